@@ -1,0 +1,7 @@
+package com.elravo.aas;
+
+/**
+ * 空的标记接口
+ */
+public interface Marker {
+}

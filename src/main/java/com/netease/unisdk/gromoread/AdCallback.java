@@ -1,0 +1,20 @@
+package com.netease.unisdk.gromoread;
+
+import com.netease.ntunisdk.adv2.AdUnit;
+
+/**
+ * Receives ad events from AdBase. When it is null, AdBase skips the calls.
+ */
+public interface AdCallback {
+
+    /**
+     * 广告回调
+     *
+     * @param funcName 广告类型
+     * @param method   结果类型
+     * @param error    参数
+     */
+    void onAdCallback(String funcName, String method, String error, AdUnit adUnit, int statusCode, String statusMessage, Object... args);
+
+    void confirmAdv(String adv_flag, AdUnit unit);
+}

@@ -1,0 +1,151 @@
+package org.minovan.launcher.layawebview;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+
+import org.minovan.launcher.laya_android_launcher.NativeLauncher;
+import org.minovan.launcher.laya_android_launcher.NativePlayerHost;
+import org.minovan.runtime.launcherInterface.INativePlayer;
+
+public class LayaWebView extends WebView
+{
+    private Context context;
+    private ChromeClient chromeClient;
+    private CustomWebViewClient webClient;
+    private NativeLauncher launcher;
+    private boolean loaded;
+    private boolean destroyed;
+
+    // 添加JavaScript接口
+    private class JsObject {
+
+        @JavascriptInterface
+        public void call(final String key, final String value) {
+            if(key != null) {
+                HashMap<String, INativePlayer.INativeInterface> nm = NativePlayerHost.getInterfaces();
+                if(nm != null) {
+                    INativePlayer.INativeInterface callback = nm.get(key);
+                    if(callback != null) {
+                        callback.callback(value==null?"":value);
+                    }
+                }
+            }
+        }
+
+        @JavascriptInterface
+        public String callbackString(final String key, final String value) {
+            if(key != null) {
+                HashMap<String, INativePlayer.INativeInterface> nm = NativePlayerHost.getInterfaces();
+                if(nm != null) {
+                    INativePlayer.INativeInterface callback = nm.get(key);
+                    if(callback != null) {
+                        return callback.callbackString(value==null?"":value);
+                    }
+                }
+            }
+            return "";
+        }
+    }
+
+    public LayaWebView(final Context context) {
+        super(context);
+        this.loaded = false;
+        this.destroyed = false;
+        this.initialize(context);
+    }
+
+    @Override
+    public void destroy() {
+        this.launcher.scheduleSplashHide(0L);
+        this.destroyed = true;
+        super.destroy();
+    }
+
+    private void initialize(final Context context) {
+        this.context = context;
+        this.chromeClient = new ChromeClient();
+        this.webClient = new CustomWebViewClient(context);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        params.setMargins(0, 0, 0, 0);
+        this.setLayoutParams(params);
+        final WebSettings webSettings = this.getSettings();
+        webSettings.setAllowFileAccess(true);
+        if (Build.VERSION.SDK_INT >= 16) {
+            webSettings.setAllowFileAccessFromFileURLs(true);
+        }
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setCacheMode(-1);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";EgretWebView;Android");
+        this.setWebChromeClient(this.chromeClient);
+        this.setWebViewClient(this.webClient);
+        this.addJavascriptInterface(new JsObject(), "ExternalInterface"); // 这里添加了JavaScript接口
+        if (Build.VERSION.SDK_INT >= 19) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        this.destroyed = false;
+    }
+    
+    public void setInRuntimeMode(final boolean b) {
+        this.webClient.setRuntimeMode(true);
+    }
+    
+    public void load(final String url, final NativeLauncher launcher) {
+        this.loadUrl(url);
+        this.launcher = launcher;
+    }
+    
+    public void on_ok() {
+        this.loaded = true;
+        this.launcher.scheduleSplashHide(500L);
+    }
+    
+    public void on_error(final String err_msg) {
+        this.launcher.getCallback().onCallback(err_msg, 0);
+    }
+
+    public void invokeJsCallback(final String key, final String value) {
+        String base64Value = Base64Utils.encode(value);
+        // 构建JavaScript代码，调用laya.ExternalInterface.invokeCallback(key, value)
+        String script = "var laya = laya;" +
+                "if (laya) {" +
+                "laya.ExternalInterface.invokeCallback('" + key + "','" + base64Value + "');" +
+                "} else {" +
+                "if (window['" + key + "']) {" +
+                "window['" + key + "']('" + base64Value + "');" +
+                "} else {" +
+                "console.error('window[\"" + key + "\"] is undefined!');" +
+                "}}";
+        String str = "javascript:" + script;
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            this.post(new ScriptLoadTask(this, str));
+        }else {
+            this.loadUrl(str);
+        }
+    }
+
+    public void runJavascript(final String script) {
+        String str = "javascript:" + script;
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            this.post(new ScriptLoadTask(this, str));
+        }else {
+            this.loadUrl(str);
+        }
+    }
+
+    // Lets posted tasks skip loading once the view has been destroyed
+    static boolean isDestroyed(LayaWebView view) {
+        return view.destroyed;
+    }
+}

@@ -1,0 +1,18 @@
+package org.minovan.launcher.layawebview;
+
+import android.webkit.WebView;
+
+class error implements Runnable {
+    final WebView webView;
+    String msg;
+
+    error(WebView webView, String msg) {
+        this.webView = webView;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        ((LayaWebView) webView).on_error(this.msg);
+    }
+}
