@@ -52,6 +52,7 @@ public class DetectUtil   {
 
     public void setContent(Activity context){
         mContext = context;
+        unisdkdctool.ntInit(context);
     }
 
     public static String productName = "g106";

@@ -965,6 +965,7 @@ public class Efunction {
         try {
             JSONObject data = new JSONObject(args.getString(1));
             Log.d(TAG, args.getString(1));
+            SdkMgr.getInst().ntExtendFunc(data.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -348,6 +348,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 		String url = sp.getString("url", "");
 		// A url saved in Xyh5PrefsFile replaces the url built from patch info.
 		if(url!="") gameurl = url;
+		AddInnerTest();
 		readyLaunch = false;
 		initCacheInterceptor();
 
@@ -485,7 +486,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	@Override
 	public void onPause(Activity mActivity) {
 		if(launcher != null){
-			launcher.b();
+			launcher.pause();
 		}
 		
 		try {
@@ -507,7 +508,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	@Override
 	public void onResume(Activity mActivity) {
 		if(launcher != null){
-			launcher.c();
+			launcher.resume();
 		}
 		
 		try {
@@ -523,7 +524,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	@Override
 	public void onRestart(Activity mActivity) {
 		if(launcher != null){
-			launcher.c();
+			launcher.resume();
 		}
 	}
 
@@ -594,7 +595,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 			lastBackTime = System.currentTimeMillis();
 		} else {
 			if(launcher != null){
-				launcher.a(true);
+				launcher.setGameExiting(true);
 			}
 			
 			System.exit(0);
@@ -639,7 +640,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	public void sendSdkUdid(String deviceMark) {
 		try {
 			// 需要在网页中定义该函数
-			launcher.z("window['onGetSdkUdid'](" + JSONObject.quote(deviceMark) + ");");
+			launcher.sendToWebView("window['onGetSdkUdid'](" + JSONObject.quote(deviceMark) + ");");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

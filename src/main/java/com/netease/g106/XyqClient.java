@@ -82,8 +82,8 @@ public abstract class XyqClient extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super runs first and may already finish the activity before plugins are told.
-        super.onBackPressed();
+        // The plugins decide: the first press only warns, so super, which would finish the
+        // activity, is not called.
         pluginMgr.onBackPressed(this);
     }
 

@@ -84,8 +84,6 @@ public class LayaWebView extends WebView
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(-1);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";EgretWebView;Android");
         this.setWebChromeClient(this.chromeClient);
