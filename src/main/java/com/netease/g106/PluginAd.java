@@ -127,6 +127,7 @@ class PluginAd extends AppAD implements IPlugin
     public void showAd() {
         if (!mAdLoaded) {
             onAdFailedToShow(1001, "not load ad");
+            return;
         }
         try {
             JSONObject showAdObject = new JSONObject();

@@ -68,6 +68,31 @@ public class ClientHarness {
         return start(true);
     }
 
+    /** Runs the job and tells whether it called System.exit, which is stopped there. */
+    public static boolean exits(Runnable job) {
+        final boolean[] exited = {false};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            job.run();
+        } catch (SecurityException e) {
+            // the exit, stopped
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return exited[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -9,6 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 
 public class ProtocolDialog extends Dialog {
     private static final String TAG = "ProtocolDialog";
@@ -24,7 +25,7 @@ public class ProtocolDialog extends Dialog {
         super.onCreate(savedInstanceState);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         TextPaint paint = new TextPaint();
-        paint.setTextSize(16 * dm.scaledDensity);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, dm));
         ProtocolContentView view = new ProtocolContentView(getContext());
         view.setDialog(this);
         view.setLayout(StaticLayout.Builder.obtain(text, 0, text.length(), paint, dm.widthPixels).build());

@@ -1,0 +1,12 @@
+// Stand-in for the GroMore ad SDK's rewarded-video load callback.
+package com.bytedance.msdk.api.v2.ad.reward;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMRewardedAdLoadCallback {
+    void onRewardVideoAdLoad();
+
+    void onRewardVideoLoadFail(AdError adError);
+
+    void onRewardVideoCached();
+}
