@@ -44,10 +44,14 @@ public class SdkMgr extends SdkBase {
         return INSTANCE;
     }
 
-    /** Reads the shipped channel settings, creates the second-channel plug-ins and inits them all. */
+    /**
+     * Reads the shipped channel settings into a fresh property table, creates the second-channel
+     * plug-ins and inits them all.
+     */
     public void init(Activity activity, final OnFinishInitListener listener) {
         myCtx = activity;
         plugins.clear();
+        PROPS.clear();
         try (InputStream in = activity.getAssets().open("ntunisdk_config.json")) {
             JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONObject props = config.getJSONObject("props");

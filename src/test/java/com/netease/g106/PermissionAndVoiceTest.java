@@ -29,7 +29,8 @@ public class PermissionAndVoiceTest {
     public void permissionsAreCheckedRequestedAndAnswered() {
         ClientHarness h = ClientHarness.start();
         // The storage request at the start is the launcher's, not answered as the page's.
-        assertTrue(h.sent().toString(), !h.sent().toString().contains("onPermissionResult"));
+        String atStart = h.sent().toString();
+        assertTrue(atStart, !atStart.contains("onPermissionResult"));
         assertEquals("{\"v\":0}", h.pageString("{\"func\":\"hasPermission\",\"args\":[\"" + PHONE + "\"]}"));
 
         h.page("{\"func\":\"reqPermission\",\"args\":[\"" + PHONE + "\"]}");

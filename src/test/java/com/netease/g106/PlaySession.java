@@ -31,6 +31,11 @@ public class PlaySession {
             if (line.trim().isEmpty()) continue;
             OUT.println("> " + line);
             h.page(line);
+            // Answers that come back on worker threads (identification, HTTP) get a moment.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                ClientHarness.idle();
+            }
             print(h);
         }
     }

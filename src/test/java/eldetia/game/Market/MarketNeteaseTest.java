@@ -45,6 +45,7 @@ public class MarketNeteaseTest {
 
     @After
     public void tearDown() {
+        SdkMgr.getInst().ntLogout();
         SdkMgr.getInst().setPropStr("UNISDK_JF_GAS3_URL", jfUrl);
     }
 

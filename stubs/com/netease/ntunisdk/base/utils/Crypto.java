@@ -1,5 +1,6 @@
-// Stand-in for the UniSDK's request signing: an HMAC-SHA256 (lowercase hex) over the method, the
-// URL's path and query, and the body, so a server can check it from the request it gets.
+// Stand-in for the UniSDK's request signing (a small working replacement): an HMAC-SHA256
+// (lowercase hex) over the method, the URL's path and query, and the body, so a server can check it
+// from the request it gets.
 package com.netease.ntunisdk.base.utils;
 
 import java.net.URI;

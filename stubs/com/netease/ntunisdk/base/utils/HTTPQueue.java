@@ -1,6 +1,7 @@
-// Stand-in for the UniSDK's HTTP queue: each named queue sends its items in order on a worker
-// thread of its own (a bSync item is sent on the caller's thread), tries again while leftRetry
-// lasts, and gives the callback the reply body, or "" and the error of the last try.
+// Stand-in for the UniSDK's HTTP queue (a small working replacement): each named queue sends its
+// items in order on a worker thread of its own (a bSync item is sent on the caller's thread), tries
+// again while leftRetry lasts, and gives the callback the reply body, or "" and the error of the
+// last try.
 package com.netease.ntunisdk.base.utils;
 
 import android.util.Log;
