@@ -10,7 +10,6 @@ import android.Manifest;
 import com.netease.unisdk.gromoread.SdkFuncImpl;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class AdChannelTest {
     }
 
     /** The UniSDK's properties outlive the test: leave no player signed in. */
-    @After
-    public void signOut() {
-        play("tryLogout", "[]");
-    }
-
     private List<String> play(String func, String args) {
         h.page("{\"func\":\"" + func + "\",\"args\":" + args + "}");
         return h.sent();

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.netease.ntunisdk.base.SdkMgr;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Job 5: the page's jobs through Efunction, a test for each purpose. */
@@ -157,5 +162,34 @@ public class PageJobsTest {
         play("SetDynamicDebug", "[1]");
         Config.load(h.client);
         assertEquals(Config.DEBUGRUNTIME, Config.dynamicRuntime);
+    }
+
+    @Test
+    public void webCacheKeepsVersionedResourcesUntilCleared() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "var a=1;".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/";
+            WebView web = h.webView();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            File cache = new File(h.client.getFilesDir(), "laya.cache");
+            assertNotNull(client.shouldInterceptRequest(web, base + "main_3fa2b9c1.js"));
+            assertNotNull(client.shouldInterceptRequest(web, base + "lib_1_0_1234567.js"));
+            assertNull(client.shouldInterceptRequest(web, base + "main.js"));
+            assertNull(client.shouldInterceptRequest(web, base + "main_3FA2B9C1.js"));
+            assertEquals(2, cache.list().length);
+            play("setCacheMaxSize", "[8]");
+            assertEquals(1, cache.list().length);
+            play("clearCache", "[]");
+            assertEquals(0, cache.list().length);
+        } finally {
+            server.stop(0);
+        }
     }
 }

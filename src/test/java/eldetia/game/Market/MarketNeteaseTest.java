@@ -14,7 +14,6 @@ import com.netease.ntunisdk.base.SdkMgr;
 
 import game.JSBridge;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import java.util.List;
 public class MarketNeteaseTest {
     private final List<String> sdkCalls = new ArrayList<>();
     private Activity activity;
-    private String jfUrl;
 
     @Before
     public void setUp() {
@@ -37,16 +35,9 @@ public class MarketNeteaseTest {
         JSBridge.mMainActivity = activity;
         SdkMgr sdk = SdkMgr.getInst();
         sdk.init(activity, code -> { });
-        jfUrl = sdk.getPropStr("UNISDK_JF_GAS3_URL");
         sdk.setLoginListener(code -> sdkCalls.add("login " + code + " " + sdk.getPropStr("UNISDK_JF_GAS3_URL")));
         sdk.setOrderListener(o -> sdkCalls.add("order " + o.getProductId() + " x" + o.getCount()
                 + (o.getOrderStatus() == OrderInfo.OS_NOT_PAY ? " unpaid" : " " + o.getOrderStatus())));
-    }
-
-    @After
-    public void tearDown() {
-        SdkMgr.getInst().ntLogout();
-        SdkMgr.getInst().setPropStr("UNISDK_JF_GAS3_URL", jfUrl);
     }
 
     private void clip(String text) {
@@ -71,7 +62,7 @@ public class MarketNeteaseTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("LP_InitCallback 0", "LP_SendMessageToPlatformCallback {\"cmd\":\"getChannel\"}"), answers());
-        assertEquals(List.of("login 0 " + jfUrl, "order gold_60 x1 unpaid"), sdkCalls);
+        assertEquals(List.of("login 0 http://127.0.0.1:8688/g106/sdk/", "order gold_60 x1 unpaid"), sdkCalls);
     }
 
     @Test
