@@ -3,7 +3,6 @@ package com.netease.ntunisdk.base;
 
 public interface OnLoginDoneListener {
     int LOGIN_SUCCESS = 0;
-    int LOGIN_FAILED = 1;
 
     void loginDone(int code);
 }

@@ -5,7 +5,6 @@ import java.util.UUID;
 
 public class OrderInfo {
     public static final int OS_NOT_PAY = 0;
-    public static final int OS_SDK_CHECK_OK = 2;
     public static final int OS_SDK_CHECK_ERROR = 3;
 
     private final String productId;

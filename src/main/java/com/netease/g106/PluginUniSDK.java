@@ -56,8 +56,8 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
         });
     }
 
-    private void sendToJS(String method, JSONObject data) {
-        ((PluginLaya) ((Client) activity).getPlugin(PluginLaya.NAME)).sendToJS(method, data.toString());
+    private void sendToJS(String method, String args) {
+        ((PluginLaya) ((Client) activity).getPlugin(PluginLaya.NAME)).sendToJS(method, args);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
             data.put("uid", SdkMgr.getInst().getPropStr("UIN"));
             data.put("session", SdkMgr.getInst().getPropStr("SESSION"));
             data.put("channel", SdkMgr.getInst().getChannel());
-            sendToJS("onLoginDone", data);
+            sendToJS("onLoginDone", data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
     @Override
     public void logoutDone(int code) {
         try {
-            sendToJS("onLogoutDone", new JSONObject().put("code", code));
+            sendToJS("onLogoutDone", new JSONObject().put("code", code).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
             data.put("orderId", order.getOrderId());
             data.put("count", order.getCount());
             data.put("status", order.getOrderStatus());
-            sendToJS("onOrderCheckDone", data);
+            sendToJS("onOrderCheckDone", data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
     public void onExtendFuncCall(String json) {
         AppAD ad = (AppAD) ((Client) activity).getPlugin(PluginAd.NAME);
         if (ad != null && ad.onExtendFuncCall(json)) return;
-        ((PluginLaya) ((Client) activity).getPlugin(PluginLaya.NAME)).sendToJS("onExtendFuncCall", json);
+        sendToJS("onExtendFuncCall", json);
     }
 
     /** The page's login UI is up: it learns whether the SDK is ready and a player signed in. */
@@ -111,7 +111,7 @@ public class PluginUniSDK implements IPlugin, OnLoginDoneListener, OnLogoutDoneL
             data.put("inited", inited);
             data.put("logined", !SdkMgr.getInst().getLoginUid().isEmpty());
             data.put("channel", SdkMgr.getInst().getChannel());
-            sendToJS("onLoginUILoad", data);
+            sendToJS("onLoginUILoad", data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
