@@ -40,7 +40,7 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
     private ActivityMonitor() {}
 
     private void dispatch(Activity activity, boolean foreground) {
-        for (ForegroundListener listener : listeners) {
+        for (ForegroundListener listener : listeners.toArray(new ForegroundListener[0])) {
             if (foreground) {
                 listener.onForeground(activity);
             } else {
@@ -60,6 +60,10 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
     public static void addListener(ForegroundListener listener) {
         if (ActivityMonitorHolder.INSTANCE.listeners.contains(listener)) return;
             ActivityMonitorHolder.INSTANCE.listeners.add(listener);
+    }
+
+    public static void removeListener(ForegroundListener listener) {
+        ActivityMonitorHolder.INSTANCE.listeners.remove(listener);
     }
 
     public static boolean isInitialized() {

@@ -536,6 +536,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         forbidAAS = true;
         blockQueue.reset();
         methodCache.clearCache();
+        ActivityMonitor.removeListener(this);
         instance = null;
     }
 
@@ -1310,6 +1311,8 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
                         gameActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Not created until the plugin init callback has run.
+                                if (countDownToast == null) return;
                                 // Set on the UI thread just before the toast appears. It stays
                                 // true until resetSession, so later timing reports schedule no
                                 // second toast.
@@ -1370,6 +1373,8 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Not created until the plugin init callback has run.
+                if (countDownFloat == null) return;
                 final long leftSeconds = response.onlineTimeLeft;
                 // Captured on the UI thread together with show(), so the delayed refresh measures
                 // from the moment the float appeared.

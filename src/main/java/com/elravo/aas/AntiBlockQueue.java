@@ -144,9 +144,11 @@ public final class AntiBlockQueue {
     public final void stop(String uid, boolean stillNeedAas, boolean quit) {
         AasLog.log("stop the aas module");
 
-        // Read before currentBlock is cleared below, so it describes the block being stopped.
-        boolean needRealname = (currentBlock != null) && currentBlock.needsRealNameBlock();
+        final boolean needRealname;
+        final ArrayList<BlockedOperation> operations;
         synchronized (lock) {
+            // Read before currentBlock is cleared below, so it describes the block being stopped.
+            needRealname = (currentBlock != null) && currentBlock.needsRealNameBlock();
             // Queued roles of this uid are marked before replay, so the replayed operations see
             // the new state.
             if (quit || !stillNeedAas) {
@@ -167,10 +169,13 @@ public final class AntiBlockQueue {
             currentBlock = null;
 
             if (blockedOperations.size() <= 0) return;
+            // Taken out of the queue, so a later stop does not replay them again.
+            operations = new ArrayList<>(blockedOperations);
+            blockedOperations.clear();
         }
 
         // Queued operations are replayed in the order they were added.
-        for (BlockedOperation operation : blockedOperations) {
+        for (BlockedOperation operation : operations) {
             if (operation == null) continue;
 
             switch (operation.type) {
@@ -298,7 +303,9 @@ public final class AntiBlockQueue {
     public final void reset() {
         AasLog.log("reset the aas module");
 
-        this.currentBlock = null;
-        this.blockedOperations.clear();
+        synchronized (lock) {
+            this.currentBlock = null;
+            this.blockedOperations.clear();
+        }
     }
 }

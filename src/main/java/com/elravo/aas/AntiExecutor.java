@@ -61,47 +61,49 @@ public class AntiExecutor {
                 if (callback != null) {
                     callback.onSuccess(event, result);
                 }
-                currentTask = pendingTasks.poll();
-                if (currentTask != null) {
-
-                    AasLog.log("execute poll", currentTask);
-                    // 处理滞后的timing事件，当已经设置新的event的后续的现存队列的event
-                    GameEvent nextEvent = currentTask.event;
-
-                    AasLog.log("execute and check 1", currentTask, nextEvent, result);
-                    // If the next event relies on a role SN and this result is a timing response:
-                    // an empty roleEnterSN makes the following relevant events count as done with
-                    // a null result, so they are skipped. Otherwise the next event takes the new
-                    // SN.
-                    if (nextEvent != null && nextEvent.isRelyOnRoleSN()
-                            && result instanceof EventTiming) {
-                        EventTiming timingResponse = (EventTiming) result;
-                        if (TextUtils.isEmpty(timingResponse.roleEnterSN)) {
-                            // Stops at the first event not relevant to the finished one, and that
-                            // task is then run.
-                            while (nextEvent != null && nextEvent.isRelevant(event)) {
-                                if (callback != null) {
-                                    callback.onSuccess(nextEvent, null); // 过期
-                                }
-                                currentTask = pendingTasks.poll();
-                                AasLog.log("execute and check 2", currentTask, nextEvent, result);
-                                if (currentTask == null) {
-                                    break;
-                                }
-                                nextEvent = currentTask.event;
-                            }
-                        } else {
-                            // 用本地的RoleEnter更新事件
-                            AasLog.log("execute update", currentTask, nextEvent, result);
-                            nextEvent.update(event, timingResponse);
-                        }
-                    }
-
-                    AasLog.log("execute added to thread poll", currentTask, nextEvent, result);
+                synchronized (AntiExecutor.this) {
+                    currentTask = pendingTasks.poll();
                     if (currentTask != null) {
-                        executor.execute(currentTask);
-                    }
 
+                        AasLog.log("execute poll", currentTask);
+                        // 处理滞后的timing事件，当已经设置新的event的后续的现存队列的event
+                        GameEvent nextEvent = currentTask.event;
+
+                        AasLog.log("execute and check 1", currentTask, nextEvent, result);
+                        // If the next event relies on a role SN and this result is a timing response:
+                        // an empty roleEnterSN makes the following relevant events count as done with
+                        // a null result, so they are skipped. Otherwise the next event takes the new
+                        // SN.
+                        if (nextEvent != null && nextEvent.isRelyOnRoleSN()
+                                && result instanceof EventTiming) {
+                            EventTiming timingResponse = (EventTiming) result;
+                            if (TextUtils.isEmpty(timingResponse.roleEnterSN)) {
+                                // Stops at the first event not relevant to the finished one, and that
+                                // task then goes through executeNext.
+                                while (nextEvent != null && nextEvent.isRelevant(event)) {
+                                    if (callback != null) {
+                                        callback.onSuccess(nextEvent, null); // 过期
+                                    }
+                                    currentTask = pendingTasks.poll();
+                                    AasLog.log("execute and check 2", currentTask, nextEvent, result);
+                                    if (currentTask == null) {
+                                        break;
+                                    }
+                                    nextEvent = currentTask.event;
+                                }
+                            } else {
+                                // 用本地的RoleEnter更新事件
+                                AasLog.log("execute update", currentTask, nextEvent, result);
+                                nextEvent.update(event, timingResponse);
+                            }
+                        }
+
+                        AasLog.log("execute added to thread poll", currentTask, nextEvent, result);
+                        if (currentTask != null) {
+                            executeNext(callback);
+                        }
+
+                    }
                 }
             }
 
@@ -112,18 +114,20 @@ public class AntiExecutor {
                 if (callback != null) {
                     needStop = callback.onFailure(event, status, message, errcode);
                 }
-                // Halting leaves the remaining tasks in pendingTasks. The next execute call starts
-                // from the oldest of them.
-                if (needStop) {
-                    AasLog.log("stop the AntiExecutor queue");
-                    currentTask = null;
-                    return;
-                }
-                AasLog.log("skip the error, execute next task : " + message);
-                // 其他情况跳过错误事件
-                currentTask = pendingTasks.poll();
+                synchronized (AntiExecutor.this) {
+                    // Halting leaves the remaining tasks in pendingTasks. The next execute call starts
+                    // from the oldest of them.
+                    if (needStop) {
+                        AasLog.log("stop the AntiExecutor queue");
+                        currentTask = null;
+                        return;
+                    }
+                    AasLog.log("skip the error, execute next task : " + message);
+                    // 其他情况跳过错误事件
+                    currentTask = pendingTasks.poll();
 
-                executeNext(callback);
+                    executeNext(callback);
+                }
             }
         });
 

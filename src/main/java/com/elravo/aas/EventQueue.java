@@ -32,7 +32,8 @@ public class EventQueue {
             String key = event.getKey();
             if (TextUtils.isEmpty(key)) return null;
             orderedKeys.remove(key);
-            GameEvent polledEvent = eventsByKey.remove(key);
+            // A newer event stored under the same key while this one was in flight is kept.
+            GameEvent polledEvent = eventsByKey.get(key) == event ? eventsByKey.remove(key) : null;
             AasLog.log("poll from queue >>>", polledEvent);
             AppContext.updateQueue(getOrderedEvents());
             AasLog.logInfo("poll queue >>> left data:" + this.toString());
@@ -56,6 +57,7 @@ public class EventQueue {
     }
 
     public final String clear() {
+        executor.clear();
         synchronized (EventQueue.class) {
             // 清空所有的事件，返回清空前的队列信息
 
@@ -64,7 +66,6 @@ public class EventQueue {
             orderedKeys.clear();
             pendingKeys.clear();
             eventsByKey.clear();
-            executor.clear();
             AppContext.updateQueue(getOrderedEvents()); // getOrderedEvents返回空列表
             return left;
         }
@@ -80,7 +81,7 @@ public class EventQueue {
             // new one goes to the tail.
             if (orderedKeys.contains(key) && pendingKeys.contains(key)) {
                 // 说明像同一个的key在事件队列中，删除掉同一个的队列
-                orderedKeys.remove(key);
+                orderedKeys.remove(orderedKeys.lastIndexOf(key));
                 pendingKeys.remove(key);
                 eventsByKey.remove(key);
             }
@@ -108,10 +109,14 @@ public class EventQueue {
 
             offer(event);
             while (true) {
-                String key = pendingKeys.poll();
-                if (TextUtils.isEmpty(key))
-                    break;
-                GameEvent target = eventsByKey.get(key);
+                GameEvent target;
+                // Polled under the lock; sent outside it, since executor replies take it too.
+                synchronized (EventQueue.class) {
+                    String key = pendingKeys.poll();
+                    if (TextUtils.isEmpty(key))
+                        break;
+                    target = eventsByKey.get(key);
+                }
                 // A key whose event was already removed is skipped.
                 if (target != null) {
                     sendEvent(target, false, callback);
@@ -191,7 +196,7 @@ public class EventQueue {
                     if (TextUtils.isEmpty(key)) continue;
                     if (orderedKeys.contains(key) && pendingKeys.contains(key)) {
                         // 说明像同一个的key在事件队列中，删除掉同一个的队列
-                        orderedKeys.remove(key);
+                        orderedKeys.remove(orderedKeys.lastIndexOf(key));
                         pendingKeys.remove(key);
                         eventsByKey.remove(key);
                     }

@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -54,6 +57,18 @@ public class StartTest {
         int withLaunchView = root.getChildCount();
         h.page("{\"func\":\"switchToEgret\",\"args\":[]}");
         assertEquals(withLaunchView - 1, root.getChildCount());
+    }
+
+    @Test
+    public void releaseBuildHidesThePageFromDebuggersAndCancelsOnCertificateErrors() {
+        ClientHarness h = ClientHarness.start();
+        assertFalse(RecordingWebView.debugging);
+        WebView web = h.webView();
+        boolean[] cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            public void cancel() { cancelled[0] = true; }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, h.loadedUrl()));
+        assertTrue(cancelled[0]);
     }
 
     @Test

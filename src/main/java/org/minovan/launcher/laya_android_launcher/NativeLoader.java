@@ -74,6 +74,12 @@ public class NativeLoader {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (input != null) input.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return false;
         }
     }

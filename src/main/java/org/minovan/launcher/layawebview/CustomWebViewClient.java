@@ -87,7 +87,7 @@ public class CustomWebViewClient extends WebViewClient
             Handler handler = new Handler();
             Log.e("webview", rerr.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Log.e("weview", String.format("load %s failed, error info:", req.getUrl(), rerr.toString()));
+                Log.e("weview", String.format("load %s failed, error info:%s", req.getUrl(), rerr.toString()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("weview", String.format("load %s failed, errorcode: %s, errordesc:%s", req.getUrl(), rerr.getErrorCode(), rerr.getDescription()));
                 }
@@ -118,6 +118,8 @@ public class CustomWebViewClient extends WebViewClient
         }
         if (Config.dynamicRuntime == Config.DEBUGRUNTIME) {
             handler.proceed();
+        } else {
+            handler.cancel();
         }
     }
     

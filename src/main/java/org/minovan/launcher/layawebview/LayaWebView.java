@@ -1,6 +1,7 @@
 package org.minovan.launcher.layawebview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -63,7 +64,9 @@ public class LayaWebView extends WebView
 
     @Override
     public void destroy() {
-        this.launcher.scheduleSplashHide(0L);
+        if (this.launcher != null) {
+            this.launcher.scheduleSplashHide(0L);
+        }
         this.destroyed = true;
         super.destroy();
     }
@@ -89,14 +92,14 @@ public class LayaWebView extends WebView
         this.setWebChromeClient(this.chromeClient);
         this.setWebViewClient(this.webClient);
         this.addJavascriptInterface(new JsObject(), "ExternalInterface"); // 这里添加了JavaScript接口
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.destroyed = false;
     }
     
     public void setInRuntimeMode(final boolean b) {
-        this.webClient.setRuntimeMode(true);
+        this.webClient.setRuntimeMode(b);
     }
     
     public void load(final String url, final NativeLauncher launcher) {

@@ -11,6 +11,9 @@ class ScriptLoadTask implements Runnable {
 
     @Override
     public void run() {
+        if (LayaWebView.isDestroyed(webView)) {
+            return;
+        }
         webView.loadUrl(this.script);
     }
 }
