@@ -19,7 +19,6 @@ import com.netease.ntunisdk.base.ShareInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +33,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,11 +145,10 @@ public class PluginShare implements IPlugin {
         if (id != 0) {
             return BitmapFactory.decodeResource(activity.getResources(), id, options);
         } else {
-            try {
-                String path = getFileName(resourceName);
-                FileInputStream fileInputStream = new FileInputStream(path);
+            String path = getFileName(resourceName);
+            try (FileInputStream fileInputStream = new FileInputStream(path)) {
                 return BitmapFactory.decodeStream(fileInputStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;
@@ -173,9 +172,10 @@ public class PluginShare implements IPlugin {
 
     /**
      * PNG is chosen only when the path contains ".png", and quality is ignored for PNG. The media
-     * scanner broadcast makes the file visible to gallery apps.
+     * scanner broadcast makes the file visible to gallery apps. Returns false when the file could not
+     * be written.
      */
-    private void saveBitmap(Bitmap bp, String path, int quality) {
+    private boolean saveBitmap(Bitmap bp, String path, int quality) {
         try {
             String filePath = getFileName(path);
             FileOutputStream fos = new FileOutputStream(filePath);
@@ -189,8 +189,10 @@ public class PluginShare implements IPlugin {
             Uri uri = Uri.fromFile(new File(filePath));
             intent.setData(uri);
             activity.sendBroadcast(intent);
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -273,8 +275,9 @@ public class PluginShare implements IPlugin {
     }
 
     /**
-     * Downloads on OkHttp's background thread. onResponse writes the file and then replays a
-     * queued request from that thread.
+     * Downloads on OkHttp's background thread. onResponse writes a ".part" file beside the target,
+     * moves it into place once the whole body has arrived, and then replays a queued request from
+     * that thread. An error status or a broken download is reported as onFailure.
      */
     private void http2Local(String resource) {
         try {
@@ -308,20 +311,26 @@ public class PluginShare implements IPlugin {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        File file = new File(path);
+                    try (ResponseBody body = response.body()) {
+                        if (!response.isSuccessful()) {
+                            throw new IOException(String.format("%s answered %d", resource, response.code()));
+                        }
+                        File file = new File(path + ".part");
                         file.createNewFile();
                         byte[] buff = new byte[2048];
                         int len = 0;
-                        FileOutputStream fos = new FileOutputStream(file);
-                        InputStream is = response.body().byteStream();
-                        while ((len = is.read(buff)) != -1) {
-                            fos.write(buff, 0, len);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            InputStream is = body.byteStream();
+                            while ((len = is.read(buff)) != -1) {
+                                fos.write(buff, 0, len);
+                            }
                         }
-                        fos.close();
+                        if (!file.renameTo(new File(path))) {
+                            throw new IOException(String.format("%s not moved to %s", file, path));
+                        }
                         doShare();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -437,7 +446,10 @@ public class PluginShare implements IPlugin {
             // For channel 105 the thumbnail is written to external storage and passed as an image
             // file instead of as a thumb bitmap.
             if (json.getInt(1) == 105) {
-                saveBitmap(bitmap, src, 100);
+                if (!saveBitmap(bitmap, src, 100)) {
+                    sendShareCallback(false, 202);
+                    return;
+                }
                 info.setImage(getFileName(src));
             } else {
                 info.setShareThumb(bitmap);
@@ -552,7 +564,12 @@ public class PluginShare implements IPlugin {
             if (cropImg != bitmap) {
                 bitmap.recycle();
             }
-            bitmap = compressBitmap(cropImg, 32);
+            // A thumbnail that cannot be decoded leaves no bitmap; it is answered as a failure below.
+            bitmap = cropImg == null ? null : compressBitmap(cropImg, 32);
+            // compressBitmap returns a new bitmap when it had to shrink the crop, which is then spent.
+            if (bitmap != cropImg) {
+                cropImg.recycle();
+            }
             if (bitmap != null) {
                 info.setShareThumb(bitmap);
                 info.setPath(json.getString(2));
