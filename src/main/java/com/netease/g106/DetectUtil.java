@@ -185,7 +185,7 @@ public class DetectUtil   {
         unisdkdctool.ntSetProp("file_num",String.valueOf(downFileCnt));
         unisdkdctool.ntSetProp("download_id",String.valueOf(myPid));
         unisdkdctool.ntSetProp("http_code",String.valueOf(200));
-        unisdkdctool.ntSetProp("dl_speed",String.valueOf(fileSize));
+        unisdkdctool.ntSetProp("dl_speed",String.valueOf(fileSize / Math.max(useTime, 1) * 1000));
         unisdkdctool.ntSetProp("time_cost",String.valueOf(useTime));
 
         Log.d("DetectLog","下载补丁列表成功,patch_list_url:"+ patch_list_url);
@@ -285,7 +285,7 @@ public class DetectUtil   {
         unisdkdctool.ntSetProp("file_size",String.valueOf(updatePatchSize));
         // Integer division runs before the multiply and truncates. 5000000 / 2000 * 1000 =
         // 2500000, but 1500 / 1000 * 1000 = 1000.
-        unisdkdctool.ntSetProp("dl_speed", String.valueOf(updatePatchSize / timecost * 1000));
+        unisdkdctool.ntSetProp("dl_speed", String.valueOf(updatePatchSize / Math.max(timecost, 1) * 1000));
 
 
         Log.d("DetectLog","下载补丁成功，");

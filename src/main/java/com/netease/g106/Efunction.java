@@ -155,7 +155,8 @@ public class Efunction {
             if (clipboardManager != null) {
                 if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip() != null && clipboardManager.getPrimaryClip().getItemCount() > 0) {
                     //从内容提供者中获取择要信息
-                    String value = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+                    CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                    String value = text == null ? "" : text.toString();
                     if (!TextUtils.isEmpty(value)) {
                         clipboardString = value;
                         return clipboardString;
@@ -203,7 +204,7 @@ public class Efunction {
             data.put("mobileModel2", mobileModel2);
             data.put("isNetWorkAvailable", isNetWorkAvailable);
             data.put("isWifiConnect", isWifiConnect);
-            data.put("displayPixels", pixels);
+            data.put("displayPixels", new JSONArray(pixels));
             pm = data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -329,9 +330,9 @@ public class Efunction {
     public void uploadUserInfo(JSONArray args) {
         PluginAppDump appDumpPlugin = (PluginAppDump) ((Client) context).getPlugin("AppDump");
 
-        String fmt = "[{\"name\":\"%s\", \"hostname\":\"%s\", \"uid\":\"%s\"}]";
-        String userInfos = String.format(fmt, SdkMgr.getInst().getPropStr("USERINFO_NAME"),
-                SdkMgr.getInst().getPropStr("USERINFO_HOSTNAME"), SdkMgr.getInst().getPropStr("USERINFO_UID"));
+        String fmt = "[{\"name\":%s, \"hostname\":%s, \"uid\":%s}]";
+        String userInfos = String.format(fmt, JSONObject.quote(SdkMgr.getInst().getPropStr("USERINFO_NAME")),
+                JSONObject.quote(SdkMgr.getInst().getPropStr("USERINFO_HOSTNAME")), JSONObject.quote(SdkMgr.getInst().getPropStr("USERINFO_UID")));
         JSONArray userInfoArray;
         try {
             Log.d(TAG, "dump userinfo " + userInfos);
@@ -1068,7 +1069,7 @@ public class Efunction {
     public void detect_login_state(JSONArray args){
         try{
             int state = args.getInt(0);
-            String msg = args.getString(1);
+            String msg = args.optString(1);
             Log.e("", "登陆状态:" + state);
             if(state == 1)
                 DetectUtil.getInstance().loginGameSucc();

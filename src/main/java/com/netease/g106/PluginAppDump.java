@@ -74,8 +74,7 @@ public class PluginAppDump implements IPlugin {
     public String readFromCache(String filePath) {
         File cacheDir = new File(getDiskCacheDir(), filePath);
 
-        try {
-            FileInputStream s = new FileInputStream(cacheDir);
+        try (FileInputStream s = new FileInputStream(cacheDir)) {
             InputStreamReader isr = new InputStreamReader(s);
             BufferedReader br = new BufferedReader(isr);
 
@@ -128,6 +127,12 @@ public class PluginAppDump implements IPlugin {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bf != null) bf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }

@@ -31,6 +31,8 @@ public class PluginLaunchView implements IPlugin {
             gl.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing to show once removeLaunchView has run before this.
+                    if (m_launchview == null) return;
                     m_launchview.setStyle();
                     m_launchview.show();
                 }

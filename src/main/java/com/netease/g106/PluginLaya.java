@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.security.KeyStore;
@@ -95,9 +96,8 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 			return "";
 		AssetManager asset = activity.getAssets();
 
-		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					asset.open(filename)));
+		try (InputStream in = asset.open(filename)) {
+			BufferedReader bf = new BufferedReader(new InputStreamReader(in));
 			StringBuilder data = new StringBuilder();
 			String line = bf.readLine();
 
@@ -131,9 +131,8 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	}
 
 	public String readFromCache(String filename) {
-		try {
-			File file = new File(getDiskCacheDir(),filename);
-			FileInputStream fIn = new FileInputStream(file);
+		File file = new File(getDiskCacheDir(),filename);
+		try (FileInputStream fIn = new FileInputStream(file)) {
 			InputStreamReader isr = new InputStreamReader(fIn);//用 streamreader 读 text
 			BufferedReader bf = new BufferedReader(isr);
 			StringBuilder data = new StringBuilder();
@@ -682,8 +681,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	}
 	
 	/**
-	 * show_error keeps a second dialog from stacking. Only "重试" resets it, so after "退出" later
-	 * load failures show no dialog.
+	 * show_error keeps a second dialog from stacking. "重试" resets it and reloads; "退出" exits.
 	 */
 	private void tryAgain() {
 		if(show_error)
@@ -706,6 +704,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				arg0.dismiss();
+				System.exit(0);
 			}
 		});
 		dialog.create().show();

@@ -202,7 +202,8 @@ public class SplashDialog extends Dialog {
 	
 	/**
 	 * Dispatch on member and method names. Unknown names fall through with no effect. Each
-	 * argument is cast to the exact boxed type its case expects. A value of another type, a bad
+	 * argument is cast to the exact boxed type its case expects; sizes and animation values take
+	 * any JSON number. A value of another type, a bad
 	 * colour string or malformed JSON throws, and the catch below only logs it.
 	 */
 	Handler mMethodHandler = new Handler(Looper.getMainLooper()){
@@ -228,7 +229,7 @@ public class SplashDialog extends Dialog {
 								SplashDialog.this.setFontColor(android.graphics.Color.parseColor((String)args[0]));
 								break;
 							case "setTextSize":
-								SplashDialog.this.setFontTextSize((float)args[0]);
+								SplashDialog.this.setFontTextSize(((Number)args[0]).floatValue());
 								break;
 							case "setText":
 								SplashDialog.this.mTipsView.setText((String)args[0]);
@@ -269,7 +270,7 @@ public class SplashDialog extends Dialog {
 									mDoVirtualProcess = (boolean)args[0];
 								break;
 							case "setPatchSize":
-								DetectUtil.getInstance().setUpdatePatchSize((long)args[0]);
+								DetectUtil.getInstance().setUpdatePatchSize(((Number)args[0]).longValue());
 								break;
 							case "downPatchFail":
 									DetectUtil.getInstance().downPatchFail((String)args[0]);
@@ -358,10 +359,10 @@ public class SplashDialog extends Dialog {
 								mProgressBarAnimation.setDuration(Long.parseLong(args[0].toString()));
 								break;
 							case "setFrom":
-								mProgressBarAnimation.from = (float)args[0];
+								mProgressBarAnimation.from = ((Number)args[0]).floatValue();
 								break;
 							case "setTo":
-								mProgressBarAnimation.to = (float)args[0];
+								mProgressBarAnimation.to = ((Number)args[0]).floatValue();
 						}
 					}
 	            } catch (Exception e) {
@@ -503,7 +504,7 @@ public class SplashDialog extends Dialog {
 	
 	public void proceedProgress(){
 		if (mDoVirtualProcess){
-			mProgressBar.setAnimation(mProgressBarAnimation);
+			mProgressBar.startAnimation(mProgressBarAnimation);
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 	}

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.netease.ntunisdk.base.SdkMgr;
 import com.sun.net.httpserver.HttpServer;
@@ -86,6 +88,19 @@ public class PageJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(RecordingWebView.LOADED.size() > loads);
         assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void patchUiTakesAnyJsonNumber() {
+        play("showPatchUI", "[]");
+        SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
+        splash.updateView("mTipsView", "setTextSize", "{\"args\":[20]}");
+        splash.updateView("this", "setDoVirtualProgress", "{\"args\":[true]}");
+        splash.updateView("mProgressBarAnimation", "setTo", "{\"args\":[50]}");
+        splash.updateView("mProgressBar", "updateValue", "{\"args\":[60]}");
+        ClientHarness.idle();
+        assertEquals(20f, ((TextView) splash.findViewById(R.id.tipsView)).getTextSize(), 0.01f);
+        assertEquals(60, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test

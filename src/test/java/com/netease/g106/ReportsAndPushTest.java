@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -75,6 +76,17 @@ public class ReportsAndPushTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void patchSizeGivenAsAPlainNumberIsReportedWhenTheDownloadEnds() throws Exception {
+        ClientHarness h = ClientHarness.start();
+        h.page("{\"func\":\"showPatchUI\",\"args\":[]}");
+        SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
+        splash.updateView("this", "setPatchSize", "{\"args\":[3145728]}");
+        splash.updateView("mProgressBar", "updateValue", "{\"args\":[100]}");
+        ClientHarness.idle();
+        assertTrue(readAll(new File(h.client.getFilesDir(), "dctool")).contains("3145728"));
     }
 
     @Test

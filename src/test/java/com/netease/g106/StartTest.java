@@ -57,6 +57,11 @@ public class StartTest {
         int withLaunchView = root.getChildCount();
         h.page("{\"func\":\"switchToEgret\",\"args\":[]}");
         assertEquals(withLaunchView - 1, root.getChildCount());
+
+        h.client.addLaunchView();
+        h.client.switchToEgret();
+        ClientHarness.idle();
+        assertEquals(withLaunchView - 1, root.getChildCount());
     }
 
     @Test

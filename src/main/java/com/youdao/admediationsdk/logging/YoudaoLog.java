@@ -32,9 +32,9 @@ public class YoudaoLog {
         // Keeps records from also going to the parent logger's handlers, which would print each
         // line twice.
         logger.setUseParentHandlers(false);
-        // The logger passes every level. The handler then drops anything below FINE.
+        // The logger and its handler pass every level.
         logger.setLevel(Level.ALL);
-        handler.setLevel(Level.FINE);
+        handler.setLevel(Level.ALL);
 
         // Registering the logger makes it retrievable by name through the LogManager.
         LogManager.getLogManager().addLogger(logger);

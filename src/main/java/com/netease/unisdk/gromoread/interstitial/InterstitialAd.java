@@ -51,7 +51,11 @@ public class InterstitialAd extends AdBase {
     @Override
     public void realLoadAd() {
         try {
-            // Replaces any earlier ad object, so isReady and show act on the latest load.
+            // Replaces any earlier ad object, so isReady and show act on the latest load; the earlier
+            // one is destroyed first.
+            if (mInterstitialAd != null) {
+                mInterstitialAd.destroy();
+            }
             mInterstitialAd = new GMInterstitialAd(activityRef.get(), adUnitId);
             GMAdSlotInterstitial gmAdSlotInterstitial = buildConfigs(
                     jsonInput);

@@ -51,6 +51,9 @@ public class RewardAd extends AdBase {
         try {
             // The unit id comes from this call's JSON, and a missing key gives an empty string.
             String rewardUnitId = jsonInput.optString(ExtendFuncParam.AD_UNI_ID);
+            if (mGMRewardAd != null) {
+                mGMRewardAd.destroy();
+            }
             mGMRewardAd = new GMRewardAd(activityRef.get(), rewardUnitId);
             GMAdSlotRewardVideo adSlot = buildConfigs(jsonInput);
             mGMRewardAd.loadAd(adSlot, gmRewardedAdLoadCallbackImpl);

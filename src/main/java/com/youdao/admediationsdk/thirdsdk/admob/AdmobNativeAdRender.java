@@ -102,6 +102,7 @@ public class AdmobNativeAdRender extends NativeViewRender<UnifiedNativeAd> {
             iconImageView.setVisibility(View.GONE);
         } else {
             iconImageView.setImageDrawable(iconImage.getDrawable());
+            iconImageView.setVisibility(View.VISIBLE);
         }
     }
 }
