@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -109,8 +110,8 @@ public class PluginAppDump implements IPlugin {
         AssetManager assetManager = activity.getAssets();
 
         BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
+        try (InputStream in = assetManager.open(filePath)) {
+            bf = new BufferedReader(new InputStreamReader(in));
             StringBuilder sb = new StringBuilder();
             String temp;
             temp = bf.readLine();
@@ -127,12 +128,6 @@ public class PluginAppDump implements IPlugin {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (bf != null) bf.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return "";
     }
