@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 7, the ad channel: the page's ad calls through PluginAd and the GroMore channel, and back. */
+/** The ad channel: the page's ad calls through PluginAd and the GroMore channel, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdChannelTest {
     private static final String REWARD = "\\\"channel\\\":\\\"gro_more_ad\\\",\\\"type\\\":\\\"rewardedVideo\\\",\\\"adUnitId\\\":\\\"g106_reward_1\\\"";

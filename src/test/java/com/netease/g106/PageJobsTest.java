@@ -33,7 +33,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-/** Job 5: the page's jobs through Efunction, a test for each purpose. */
+/** The page's jobs through Efunction, a test for each purpose. */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
     private ClientHarness h;

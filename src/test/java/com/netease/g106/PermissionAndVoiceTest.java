@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 5: permissions (reqPermission, hasPermission) and voice (sendRecordCmd, sendVoiceCmd). */
+/** Permissions (reqPermission, hasPermission) and voice (sendRecordCmd, sendVoiceCmd). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionAndVoiceTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;

@@ -23,7 +23,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5's dump, log and detect reports, and job 6, the push receiver. */
+/** The dump, log and detect reports, and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAndPushTest {
 

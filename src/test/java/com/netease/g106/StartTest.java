@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 1 to 4: the start, the bridge, the lifecycle and the load failure. */
+/** The start, the bridge, the lifecycle and the load failure. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String BASE = "http://127.0.0.1:8686/game/";
