@@ -89,7 +89,7 @@ public class Efunction {
             isDebug = args.getInt(0);
         } catch (Exception e){}
 
-        String cacheDir = ((Context)context).getExternalFilesDir("cache").getAbsolutePath();
+        String cacheDir = context.getExternalFilesDir("cache").getAbsolutePath();
         String fileName = "dynamic_debug";
 
         File file = new File(cacheDir, fileName);
@@ -131,18 +131,15 @@ public class Efunction {
     }
 
     public String getChannelName(JSONArray args) {
-        String channel = SdkMgr.getInst().getChannel();
-        return channel;
+        return SdkMgr.getInst().getChannel();
     }
 
     public String getLoginChannel(JSONArray args) {
-        String loginChannel = SdkMgr.getInst().getChannel();
-        return loginChannel;
+        return SdkMgr.getInst().getChannel();
     }
 
     public String getAppChannel(JSONArray args) {
-        String pm = SdkMgr.getInst().getAppChannel();
-        return pm;
+        return SdkMgr.getInst().getAppChannel();
     }
 
     public String getClipContent(JSONArray args) {
@@ -272,8 +269,7 @@ public class Efunction {
     public String getPatchVersion(JSONArray args) {
         try {
             PluginLaya laya = (PluginLaya) ((Client) context).getPlugin(PluginLaya.NAME);
-            String patchVersion = laya.getPatchVersion();
-            return patchVersion;
+            return laya.getPatchVersion();
         } catch (Exception e) {
             return "";
         }
@@ -474,7 +470,7 @@ public class Efunction {
     }
 
     public String setKV(JSONArray args) {
-        SharedPreferences settings= ((Context)context).getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences settings= context.getSharedPreferences("Xyh5PrefsFile", 0);
         SharedPreferences.Editor editor = settings.edit();
         try{
             String key = args.getString(0);
@@ -496,7 +492,7 @@ public class Efunction {
     }
 
     public String getKV(JSONArray args) {
-        SharedPreferences sp = ((Context)context).getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", 0);
 
         JSONObject data = new JSONObject();
         try{
@@ -616,7 +612,7 @@ public class Efunction {
 
     public String getBatteryInfo(JSONArray args) {
         try {
-            BatteryManager batteryManager = (BatteryManager)((Context)context).getSystemService(Context.BATTERY_SERVICE);
+            BatteryManager batteryManager = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
             int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             JSONObject data = new JSONObject();
             data.put("battery_level", batteryLevel);
@@ -631,8 +627,8 @@ public class Efunction {
 
     public String getNetflowInfo(JSONArray args) {
         try {
-            PackageManager pm = ((Context)context).getPackageManager();
-            ApplicationInfo ai = pm.getApplicationInfo(((Context)context).getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
             long rx = TrafficStats.getUidRxBytes(ai.uid);
             long tx = TrafficStats.getUidTxBytes(ai.uid);
             if(rx < 0 && tx < 0)return "";
@@ -758,7 +754,7 @@ public class Efunction {
     }
 
     public String setAppChannel(){
-        SharedPreferences sp = ((Context)context).getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", 0);
         try{
             JSONObject data = new JSONObject();
 
@@ -805,7 +801,7 @@ public class Efunction {
             data.put("cr", cutoutposition[2]);
             data.put("cb", cutoutposition[3]);
 
-            int[] pixels = UniSdkUtils.getDisplayPixels((Context) context);
+            int[] pixels = UniSdkUtils.getDisplayPixels(context);
             data.put("w", pixels[0]);
             data.put("h", pixels[1]);
 
@@ -912,7 +908,7 @@ public class Efunction {
             String url = args.getString(0);
             Uri uri =  Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            ((Context)context).startActivity(it);
+            context.startActivity(it);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -921,13 +917,13 @@ public class Efunction {
 
     public String getAppVersion(JSONArray args){
         try {
-            PackageInfo pInfo = ((Context)context).getPackageManager().getPackageInfo(((Context)context).getPackageName(), 0);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int packageCode = pInfo.versionCode;
             String packageName = pInfo.versionName;
             JSONObject data = new JSONObject();
             data.put("version", packageName);
             data.put("build", packageCode);
-            data.put("packageName", ((Context)context).getPackageName());
+            data.put("packageName", context.getPackageName());
 
             PluginLaya laya = (PluginLaya) ((Client) context).getPlugin(PluginLaya.NAME);
             laya.sendToJS("setAppVersion", data.toString());
@@ -1107,7 +1103,7 @@ public class Efunction {
 
     public void shortVibrate(JSONArray args) throws JSONException {
         int ms = args.getInt(0);
-        ((Vibrator) ((Context) context).getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ms);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ms);
     }
 
     public void tryExit(JSONArray args){
@@ -1122,10 +1118,9 @@ public class Efunction {
 
     public void restart(JSONArray args) {
         try {
-            Context _this = context;
-            Intent intent_Main = _this.getPackageManager().getLaunchIntentForPackage(((Client) context).getBaseContext().getPackageName());
+            Intent intent_Main = context.getPackageManager().getLaunchIntentForPackage(((Client) context).getBaseContext().getPackageName());
             intent_Main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            _this.startActivity(intent_Main);
+            context.startActivity(intent_Main);
         } catch (Exception e) {
             Log.e(TAG, "tryRestart failed");
             e.printStackTrace();
