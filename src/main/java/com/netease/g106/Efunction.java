@@ -172,7 +172,7 @@ public class Efunction {
     }
 
     public String getCommonInfo(JSONArray args) {
-        String pm = "";
+        String info = "";
         try {
             Activity act = (Activity) context;
 
@@ -202,16 +202,16 @@ public class Efunction {
             data.put("isNetWorkAvailable", isNetWorkAvailable);
             data.put("isWifiConnect", isWifiConnect);
             data.put("displayPixels", new JSONArray(pixels));
-            pm = data.toString();
+            info = data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            pm = "{}";
+            info = "{}";
         } catch (Exception e) {
             e.printStackTrace();
-            pm = "{}";
+            info = "{}";
         }
 
-        return pm;
+        return info;
     }
 
     public void setUniSdkStr(JSONArray args) {
@@ -386,8 +386,8 @@ public class Efunction {
         String key = args.getString(0);
         String value = args.getString(1);
 
-        PluginAppDump aplugin = (PluginAppDump) ((Client) context).getPlugin("AppDump");
-        aplugin.setDumpInfoStr(key, value);
+        PluginAppDump appDumpPlugin = (PluginAppDump) ((Client) context).getPlugin("AppDump");
+        appDumpPlugin.setDumpInfoStr(key, value);
     }
 
     public String openQRCodeScanner(JSONArray args) {
@@ -806,9 +806,9 @@ public class Efunction {
             data.put("h", pixels[1]);
 
             PluginPermission permissionPlugin= (PluginPermission) ((Client)context).getPlugin("Permission");
-            boolean phon_st_per = permissionPlugin.hasPermission(Manifest.permission.READ_PHONE_STATE);
+            boolean phoneStatePermission = permissionPlugin.hasPermission(Manifest.permission.READ_PHONE_STATE);
 
-            data.put("phone_st_per", phon_st_per ? 1 : 0);
+            data.put("phone_st_per", phoneStatePermission ? 1 : 0);
 
             PluginLaya laya = (PluginLaya) ((Client) context).getPlugin(PluginLaya.NAME);
             laya.sendToJS("setAppInfo", data.toString());
@@ -826,11 +826,11 @@ public class Efunction {
             String conKey = args.getString(1);
             String conValue = args.getString(2);
 
-            PluginAppDump ap = (PluginAppDump) ((Client)context).getPlugin("AppDump");
+            PluginAppDump appDumpPlugin = (PluginAppDump) ((Client)context).getPlugin("AppDump");
             if(flag == 1){
-                ap.bindCondition(conKey, conValue);
+                appDumpPlugin.bindCondition(conKey, conValue);
             }else if(flag == 0){
-                ap.unbindConditon(conKey,conValue);
+                appDumpPlugin.unbindConditon(conKey,conValue);
             }
         }catch(JSONException e){
             e.printStackTrace();
@@ -840,8 +840,8 @@ public class Efunction {
     }
 
     public String postJsScriptError(JSONArray args){
-        PluginAppDump ap = (PluginAppDump) ((Client)context).getPlugin("AppDump");
-        ap.postJsScriptError(args);
+        PluginAppDump appDumpPlugin = (PluginAppDump) ((Client)context).getPlugin("AppDump");
+        appDumpPlugin.postJsScriptError(args);
         return "";
     }
 
@@ -918,11 +918,11 @@ public class Efunction {
     public String getAppVersion(JSONArray args){
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int packageCode = pInfo.versionCode;
-            String packageName = pInfo.versionName;
+            int versionCode = pInfo.versionCode;
+            String versionName = pInfo.versionName;
             JSONObject data = new JSONObject();
-            data.put("version", packageName);
-            data.put("build", packageCode);
+            data.put("version", versionName);
+            data.put("build", versionCode);
             data.put("packageName", context.getPackageName());
 
             PluginLaya laya = (PluginLaya) ((Client) context).getPlugin(PluginLaya.NAME);
