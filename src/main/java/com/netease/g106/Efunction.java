@@ -470,7 +470,7 @@ public class Efunction {
     }
 
     public String setKV(JSONArray args) {
-        SharedPreferences settings= context.getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences settings= context.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         try{
             String key = args.getString(0);
@@ -492,7 +492,7 @@ public class Efunction {
     }
 
     public String getKV(JSONArray args) {
-        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
 
         JSONObject data = new JSONObject();
         try{
@@ -754,7 +754,7 @@ public class Efunction {
     }
 
     public String setAppChannel(){
-        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", 0);
+        SharedPreferences sp = context.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
         try{
             JSONObject data = new JSONObject();
 

@@ -3,6 +3,7 @@ package com.netease.g106;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -343,7 +344,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 			return;
 		}
 
-		SharedPreferences sp = activity.getSharedPreferences("Xyh5PrefsFile", 0);
+		SharedPreferences sp = activity.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
 		String url = sp.getString("url", "");
 		// A url saved in Xyh5PrefsFile replaces the url built from patch info.
 		if(url!="") gameurl = url;
@@ -670,7 +671,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 					Log.d("Egret Launcher","doLoadRuntime");
 					launcher.load();
 					launcherloaded = true;
-					SharedPreferences sp = activity.getSharedPreferences("Xyh5PrefsFile", 0);
+					SharedPreferences sp = activity.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putBoolean("checkPermission", true);
 					ed.commit();

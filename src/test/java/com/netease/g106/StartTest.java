@@ -85,7 +85,7 @@ public class StartTest {
     @Test
     public void savedUrlAndDebugRuntimeShapeTheGameUrl() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Xyh5PrefsFile", 0).edit().putString("url", "http://127.0.0.1:8686/dev/").commit();
+        app.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE).edit().putString("url", "http://127.0.0.1:8686/dev/").commit();
         try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir("cache"), "dynamic_debug"))) {
             out.write('1');
         }
