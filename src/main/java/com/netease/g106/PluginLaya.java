@@ -229,11 +229,11 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 				return;
 			}
 			String method = args.getString("method");
-			JSONArray flag = args.getJSONArray("args");
+			JSONArray methodArgs = args.getJSONArray("args");
 			// The name in args must be a public SplashDialog method taking a single JSONArray. Any
 			// lookup or invocation failure is only logged.
-			Method mm_helper = SplashDialog.class.getMethod(method,JSONArray.class);
-			mm_helper.invoke(mSplashDialog,flag);
+			Method patchUIMethod = SplashDialog.class.getMethod(method,JSONArray.class);
+			patchUIMethod.invoke(mSplashDialog,methodArgs);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,8 +264,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 		String patchInfo = readFromCache("patchInfo_local.json");
 		try {
 			JSONObject localInfo = new JSONObject(patchInfo);
-			String curVersion = localInfo.getString("baseUrl");
-			return curVersion;
+			return localInfo.getString("baseUrl");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "";
@@ -292,7 +291,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 		// 在runtime加载过程中获得相应的回调
 		launcher.setCallback(new NativeCallback(){
 			@Override
-			public void onCallback(String msg,int var){
+			public void onCallback(String msg,int data){
 				switch (msg) {
 				case "loadWebviewFailed":
 					tryAgain();
@@ -606,11 +605,11 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	/**
 	 * 向游戏发送消息。第一个参数代表接收消息的函数，第二个参数代表函数的额外信息
 	 */
-	public void sendToJS(String method,String flag) {
+	public void sendToJS(String method,String args) {
 		try {
 			JSONObject ret = new JSONObject();
 			ret.put("func", method);
-			ret.put("args", flag);
+			ret.put("args", args);
 			launcher.callExternalInterface("sendToJS", ret.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -626,11 +625,11 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	/**
 	 * Keyed by "callback" instead of "func", so JS can match the reply to its pending request id.
 	 */
-	private void sendToJS(int callback ,String flag) {
+	private void sendToJS(int callback ,String args) {
 		try {
 			JSONObject ret = new JSONObject();
 			ret.put("callback", callback);
-			ret.put("args", flag);
+			ret.put("args", args);
 			launcher.callExternalInterface("sendToJS", ret.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -695,16 +694,16 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 				.setMessage("网络似乎发生异常，是否重试?").setCancelable(true);
 		dialog.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 				launcher.loadRuntime("", gameurl);
 				show_error = false;
 			}
 		});
 		dialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 				System.exit(0);
 			}
 		});
@@ -744,8 +743,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 			JSONObject data = new JSONObject(msg);
 			String func = data.getString("func");
 			JSONArray args = data.getJSONArray("args");
-			String ret = Efunction.getInstance().JSCall(func, args);
-			return ret;
+			return Efunction.getInstance().JSCall(func, args);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
