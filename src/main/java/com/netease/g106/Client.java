@@ -44,7 +44,7 @@ public class Client extends XyqClient {
     protected void onCreate(Bundle savedInstanceState) {
         Config.load(this);
         Efunction.getInstance().setContext(this);
-        DetectUtil.getInstance().setContent(this);
+        DetectUtil.getInstance().setContext(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rootLayout = (FrameLayout) findViewById(R.id.activity_main);

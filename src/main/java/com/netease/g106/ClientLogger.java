@@ -21,7 +21,7 @@ public class ClientLogger {
     private static ClientLogger instance = new ClientLogger();
 
     private Activity mContext;
-    // Set by initFileLog, cleared by setContent when a run starts: from then on game.log is this
+    // Set by initFileLog, cleared by setContext when a run starts: from then on game.log is this
     // run's file, not the previous run's.
     private boolean mFileLogInited = false;
 
@@ -29,7 +29,7 @@ public class ClientLogger {
         return instance;
     }
 
-    public void setContent(Activity context) {
+    public void setContext(Activity context) {
         mContext = context;
         mFileLogInited = false;
     }

@@ -50,7 +50,7 @@ public class DetectUtil   {
         myPid = android.os.Process.myPid();
     }
 
-    public void setContent(Activity context){
+    public void setContext(Activity context){
         mContext = context;
         unisdkdctool.ntInit(context);
     }

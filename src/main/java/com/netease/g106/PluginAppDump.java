@@ -133,7 +133,7 @@ public class PluginAppDump implements IPlugin {
     }
     @Override
     public void onCreate(final Activity activity, Bundle bundle) {
-        ClientLogger.getInstance().setContent(activity);
+        ClientLogger.getInstance().setContext(activity);
         NTCrashHunterKit.sharedKit().init(activity);
         // Must come before the reads below: readFromAsset returns "" while activity is null, and
         // getDiskCacheDir dereferences it.
