@@ -254,10 +254,10 @@ public class DetectUtil   {
         Log.d("DetectLog","下载补丁失败,patch_version:" + patch_version + ",patch_server_name:" + patch_server_name);
 
         unisdkdctool.ntStart();
-        long ede = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
 
         // Elapsed milliseconds since the last startUpdatePatch.
-        long useTime = ede - updatePatchTimeStamp;
+        long useTime = endTime - updatePatchTimeStamp;
 
         try {
             JSONObject json = new JSONObject();
@@ -272,14 +272,14 @@ public class DetectUtil   {
     }
 
     public void downPatchSucc(){
-        long ede = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         unisdkdctool.ntSetScene(36);
         ntSetProduct();
         unisdkdctool.ntSetPatchURL(patch_server_name);
         unisdkdctool.ntSetProp("http_code",String.valueOf(200));
         unisdkdctool.ntSetProp("patch_version",patch_version);
 
-        long timecost = ede - updatePatchTimeStamp;
+        long timecost = endTime - updatePatchTimeStamp;
 
         unisdkdctool.ntSetProp("time_cost",String.valueOf(timecost));
         unisdkdctool.ntSetProp("file_size",String.valueOf(updatePatchSize));
