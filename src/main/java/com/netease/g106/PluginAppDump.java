@@ -73,9 +73,9 @@ public class PluginAppDump implements IPlugin {
      * as "fall back to the bundled asset".
      */
     public String readFromCache(String filePath) {
-        File cacheDir = new File(getDiskCacheDir(), filePath);
+        File cacheFile = new File(getDiskCacheDir(), filePath);
 
-        try (FileInputStream s = new FileInputStream(cacheDir)) {
+        try (FileInputStream s = new FileInputStream(cacheFile)) {
             InputStreamReader isr = new InputStreamReader(s);
             BufferedReader br = new BufferedReader(isr);
 
@@ -92,9 +92,7 @@ public class PluginAppDump implements IPlugin {
                     result.append("\n");
                 }
             }
-            String content = result.toString();
-
-            return content;
+            return result.toString();
         }catch (IOException e){
             return "";
         }
@@ -169,10 +167,10 @@ public class PluginAppDump implements IPlugin {
 
         NTCrashHunterKit.sharedKit().setJavaCrashCallBack(new JavaCrashCallBack() {
             @Override
-            public void crashCallBack(Throwable mthrowable) {
-                String mLastJavaCrash = "\nJAVA CRASH:\n" + FormatStackTrace(mthrowable) + "\n";
-                mthrowable.printStackTrace();
-                ClientLogger.getInstance().writeToLogFile(mLastJavaCrash);
+            public void crashCallBack(Throwable throwable) {
+                String lastJavaCrash = "\nJAVA CRASH:\n" + FormatStackTrace(throwable) + "\n";
+                throwable.printStackTrace();
+                ClientLogger.getInstance().writeToLogFile(lastJavaCrash);
             }
         });
 
@@ -182,11 +180,11 @@ public class PluginAppDump implements IPlugin {
                 // Runs before initFileLog, so the log attached here is the one written before the
                 // crash. Keep this order.
                 if (NTCrashHunterKit.sharedKit().isLastTimeCrash()) {
-                    String logcont = ClientLogger.getInstance().getGameLogContent();
+                    String logContent = ClientLogger.getInstance().getGameLogContent();
                     // An empty log attaches nothing.
-                    if (logcont.length() > 0) {
+                    if (logContent.length() > 0) {
                         ArrayList<NTAssociatedFile> fileList = new ArrayList<>();
-                        fileList.add(new NTAssociatedFile(null, logcont, "AppCrashLog.txt"));
+                        fileList.add(new NTAssociatedFile(null, logContent, "AppCrashLog.txt"));
                         NTCrashHunterKit.sharedKit().addFiles(fileList);
                     }
                 }
@@ -210,16 +208,16 @@ public class PluginAppDump implements IPlugin {
     }
 
     /**
-     * argus[0] must be an object with name, uid and hostname. A missing key throws and skips the
+     * args[0] must be an object with name, uid and hostname. A missing key throws and skips the
      * later params, but params already set stay set. res_version is re-read here because the
      * cached patch file may be newer than at startup.
      */
-    public void uploadUserInfo(JSONArray argus) {
+    public void uploadUserInfo(JSONArray args) {
         try {
-            JSONObject ruser = argus.getJSONObject(0);
-            NTCrashHunterKit.sharedKit().setParam("username", ruser.getString("name"));
-            NTCrashHunterKit.sharedKit().setParam("uid", ruser.getString("uid"));
-            NTCrashHunterKit.sharedKit().setParam("server_name", ruser.getString("hostname"));
+            JSONObject user = args.getJSONObject(0);
+            NTCrashHunterKit.sharedKit().setParam("username", user.getString("name"));
+            NTCrashHunterKit.sharedKit().setParam("uid", user.getString("uid"));
+            NTCrashHunterKit.sharedKit().setParam("server_name", user.getString("hostname"));
 
             String patchInfo_local = readFromCache("patchInfo_local.json");
             if (patchInfo_local.isEmpty()) {
@@ -235,11 +233,11 @@ public class PluginAppDump implements IPlugin {
 
     }
 
-    public void postJsScriptError(JSONArray argus) {
+    public void postJsScriptError(JSONArray args) {
         try {
-            // Only argus[1], the error text, is posted. Fewer than two entries throws
+            // Only args[1], the error text, is posted. Fewer than two entries throws
             // JSONException and nothing is posted.
-            NTAssociatedFile jsFile = NTCrashHunterKit.sharedKit().initWithFile("jsError", argus.getString(1), null);
+            NTAssociatedFile jsFile = NTCrashHunterKit.sharedKit().initWithFile("jsError", args.getString(1), null);
             NTCrashHunterKit.sharedKit().postFile(jsFile, null,"JAVASCRIPT_ERROR");
         } catch (JSONException e) {
             e.printStackTrace();
