@@ -122,12 +122,12 @@ public class SplashDialog extends Dialog {
 		mLoadingBarTipsBg= (ImageView)this.findViewById(R.id.tipsBg);
 		mLoadingBarTipsBg.setVisibility(View.INVISIBLE);
 		
-		mMsgBox = (View)findViewById(R.id.msgBox);
+		mMsgBox = findViewById(R.id.msgBox);
 		mMsgContentLabel = (TextView)findViewById(R.id.msgContent);
 		mSureBtn = (Button)findViewById(R.id.sureBtn);
 		mMsgBox.setVisibility(View.INVISIBLE);
 		
-		mLayout= (View)findViewById(R.id.layout);
+		mLayout= findViewById(R.id.layout);
 		
 		mSureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -579,25 +579,25 @@ public class SplashDialog extends Dialog {
 	 */
 	private void onSureBtn(){
 		this.hideMsgBox();
-		PluginLaya p = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
+		PluginLaya laya = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
 		if(mCurErrorCode.equals(ErrorCode.GET_PATCH_INFO_ERROR) || mCurErrorCode.equals(ErrorCode.PARSE_PATCH_INFO_ERROR))//直接刷新
         {
-        	p.refreshGame();
+        	laya.refreshGame();
         }
         else if(mCurErrorCode.equals(ErrorCode.INITHTML_LOAD_SCRIPT_ERROR))//直接刷新
         {
-        	p.refreshGame();
+        	laya.refreshGame();
         }
         else if(mCurErrorCode.equals(ErrorCode.READY_UPDATE_PATCH))
         {
-            p.sendToJS("downloadPatch");
+            laya.sendToJS("downloadPatch");
 	        this.proceedProgress();
 	
 	        DetectUtil.getInstance().startUpdatePatch();
         }
         else if(mCurErrorCode.equals(ErrorCode.UPDATE_FAILED_TOO_MUCH)) //用户选择手动重试下载
         {
-            p.sendToJS("continueDownloadPatch");
+            laya.sendToJS("continueDownloadPatch");
 	        this.proceedProgress();
 	        DetectUtil.getInstance().startUpdatePatch();
         }
