@@ -94,14 +94,14 @@ public class SplashDialog extends Dialog {
 		this.setContentView(R.layout.splash_dialog);
 		
 		// A fully transparent window background, so only the layout's own colour shows.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// 设置窗口宽度为充满全屏
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		// 设置窗口高度为充满全屏
 		lp.height = WindowManager.LayoutParams.FILL_PARENT;
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// 允许内容延伸到刘海区域
 			lp.layoutInDisplayCutoutMode =  WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}

@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 
 public class CutoutUtil {
     private static DisplayCutout cutout(Activity act) {
-        if (Build.VERSION.SDK_INT < 28) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return null;
         WindowInsets insets = act.getWindow().getDecorView().getRootWindowInsets();
         return insets == null ? null : insets.getDisplayCutout();
     }
