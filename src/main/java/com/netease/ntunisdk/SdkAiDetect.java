@@ -212,7 +212,7 @@ public class SdkAiDetect extends SdkBase {
                 jobj.putOpt("login_channel", SdkMgr.getInst().getChannel());
                 jobj.putOpt("client_login_sn", SdkMgr.getInst().getPropStr("CLIENT_LOGIN_SN"));
 
-                String sign = jobj.toString();
+                String body = jobj.toString();
                 HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
                 item.method = "POST";
                 item.url = surl;
@@ -220,13 +220,13 @@ public class SdkAiDetect extends SdkBase {
                 // an unparsable reply.
                 item.bSync = true;
                 item.leftRetry = 0;
-                item.setBody(sign);
+                item.setBody(body);
                 item.transParam = "refreshJfStatus";
 
                 Map<String, String> headers = new HashMap<>();
                 // The signature is an HMAC-SHA256 keyed with JF_LOG_KEY over the method, URL and
                 // body. The body must therefore not change after this line.
-                headers.put("X-Client-Sign", Crypto.hmacSHA256Signature(logKey, Crypto.getSignSrc(item.method, item.url, sign)));
+                headers.put("X-Client-Sign", Crypto.hmacSHA256Signature(logKey, Crypto.getSignSrc(item.method, item.url, body)));
                 item.setHeaders(headers);
                 item.callback = new HTTPCallback() {
                     @Override
@@ -274,10 +274,10 @@ public class SdkAiDetect extends SdkBase {
             public void run() {
                 try {
                     // 回调通知游戏尝试refresh
-                    JSONObject jobj0 = new JSONObject();
-                    jobj0.putOpt("methodId", "aiDetectRefresh");
-                    jobj0.putOpt("stage", methodId);
-                    extendFuncCall(jobj0.toString());
+                    JSONObject jobj = new JSONObject();
+                    jobj.putOpt("methodId", "aiDetectRefresh");
+                    jobj.putOpt("stage", methodId);
+                    extendFuncCall(jobj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,14 +311,14 @@ public class SdkAiDetect extends SdkBase {
             String account = parObj.optString("account", SdkMgr.getInst().getPropStr("FULL_UIN"));
             String appKey = parObj.optString("appKey", SdkMgr.getInst().getPropStr("JF_GAMEID"));
             long timestamp = parObj.optLong("timestamp");
-            JSONObject jobj0 = parObj.optJSONObject("all");
+            JSONObject all = parObj.optJSONObject("all");
 
-            long interv = GLS_TIME_INTERVAL;
+            long interval = GLS_TIME_INTERVAL;
             try {
                 // A property value that is not a number leaves the 5-minute default in place.
-                interv = Long.parseLong(SdkMgr.getInst().getPropStr("GLS_TIME_INTERVAL", String.valueOf(GLS_TIME_INTERVAL)));
+                interval = Long.parseLong(SdkMgr.getInst().getPropStr("GLS_TIME_INTERVAL", String.valueOf(GLS_TIME_INTERVAL)));
             } catch (Exception e) {}
-            if (TextUtils.equals(preGlsToken, token) && System.currentTimeMillis() - preGlsCbTime < interv) {
+            if (TextUtils.equals(preGlsToken, token) && System.currentTimeMillis() - preGlsCbTime < interval) {
                 UniSdkUtils.i(TAG, "ntGameLoginSuccess for this token did ngaidetect recently");
                 aiDetect4GameLoginSucCb(-1, false);
                 return;
@@ -336,7 +336,7 @@ public class SdkAiDetect extends SdkBase {
                     .setSource(Source.UNI_SDK)
                     .setAccount(account)
                     .setTimestamp(timestamp)
-                    .setExt(jobj0 != null ? jobj0.optJSONObject("extra") : null)
+                    .setExt(all != null ? all.optJSONObject("extra") : null)
                     .build();
 
             GLIdentifySdk.startIdentify(myCtx, data, new GLIdentifyProfile.IdentifyResultCallBack() {
@@ -383,7 +383,7 @@ public class SdkAiDetect extends SdkBase {
             String account = parObj.optString("account", SdkMgr.getInst().getPropStr("FULL_UIN"));
             String appKey = parObj.optString("appKey", SdkMgr.getInst().getPropStr("JF_GAMEID"));
             long timestamp = parObj.optLong("timestamp");
-            JSONObject jobj0 = parObj.optJSONObject("all");
+            JSONObject all = parObj.optJSONObject("all");
             final int loginDoneCode = parObj.optInt("loginDoneCode", 0);
 
             preGlsToken = token;
@@ -396,7 +396,7 @@ public class SdkAiDetect extends SdkBase {
                     .setSource(Source.UNI_SDK)
                     .setAccount(account)
                     .setTimestamp(timestamp)
-                    .setExt(jobj0 != null ? jobj0.optJSONObject("extra") : null)
+                    .setExt(all != null ? all.optJSONObject("extra") : null)
                     .build();
 
             GLIdentifySdk.startIdentify(myCtx, data, new GLIdentifyProfile.IdentifyResultCallBack() {
@@ -491,10 +491,10 @@ public class SdkAiDetect extends SdkBase {
             @Override
             public void run() {
                 try {
-                    JSONObject jobj0 = new JSONObject();
-                    jobj0.putOpt("methodId", "startIdentifyFail");
-                    jobj0.putOpt("errorMessage", errorMsg);
-                    extendFuncCall(jobj0.toString());
+                    JSONObject jobj = new JSONObject();
+                    jobj.putOpt("methodId", "startIdentifyFail");
+                    jobj.putOpt("errorMessage", errorMsg);
+                    extendFuncCall(jobj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -517,18 +517,18 @@ public class SdkAiDetect extends SdkBase {
 
             try {
                 // If decoding throws, the raw string is parsed as JSON instead.
-                loginJsonB64 = new String(Base64.decode(loginJsonB64, 0));
+                loginJsonB64 = new String(Base64.decode(loginJsonB64, Base64.DEFAULT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // A parse failure here reaches the outer catch and is reported with the exception
             // message.
-            JSONObject jobj2 = new JSONObject(loginJsonB64);
+            JSONObject loginJson = new JSONObject(loginJsonB64);
 
-            String username = jobj2.optString("username", SdkMgr.getInst().getPropStr("FULL_UIN"));
+            String username = loginJson.optString("username", SdkMgr.getInst().getPropStr("FULL_UIN"));
 
-            JSONObject dashen = jobj2.optJSONObject("dashen");
+            JSONObject dashen = loginJson.optJSONObject("dashen");
             if (null == dashen) {
                 aiDetect4ExtendFuncFail("no dashen object");
                 return;
