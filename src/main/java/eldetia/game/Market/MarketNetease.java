@@ -102,12 +102,12 @@ public class MarketNetease implements LayaPlatformInterface {
 			@Override
 			public void run() {
 				// A marker text in the clipboard switches the SDK to the test server
-				ClipboardManager cmb = (ClipboardManager) JSBridge.mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-				if (cmb!=null){
-					if(cmb.hasPrimaryClip()&&cmb.getPrimaryClip().getItemCount()>0) {
+				ClipboardManager clipboard = (ClipboardManager) JSBridge.mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+				if (clipboard!=null){
+					if(clipboard.hasPrimaryClip()&&clipboard.getPrimaryClip().getItemCount()>0) {
 						// String.valueOf turns a clip with no text into "null", so the equals
 						// check below cannot throw on it.
-						String text = String.valueOf(cmb.getPrimaryClip().getItemAt(0).getText());
+						String text = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
 						if (text.equals("tn7fdbb2VBO8DmZMqxPr42Qs")) {
 								Log.i("MarketNetease",">>>>>>>>>>>>>>>>>>>>   测试环境");
 								SdkMgr.getInst().setPropStr("UNISDK_JF_GAS3_URL", "https://mgbsdktest.matrix.netease.com/g106/sdk/");
