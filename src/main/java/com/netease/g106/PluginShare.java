@@ -515,22 +515,22 @@ public class PluginShare implements IPlugin {
      */
     private Bitmap compressBitmap(Bitmap bitmap, long kbLength) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        double sum = 0.8d;
-        int options = 100;
+        double margin = 0.8d;
+        int quality = 100;
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         if ((baos.toByteArray().length / 1024) < kbLength) {
             return bitmap;
         }
         // scale so the area roughly matches the target size, with some margin
-        double scale = Math.sqrt(kbLength * 1024d / baos.toByteArray().length) * sum;
+        double scale = Math.sqrt(kbLength * 1024d / baos.toByteArray().length) * margin;
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
         baos.reset();// 重置baos即清空
-        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-        while (baos.toByteArray().length / 1024 > kbLength && options > 0) {
+        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
+        while (baos.toByteArray().length / 1024 > kbLength && quality > 0) {
             baos.reset();// 重置baos即清空
-            options = options - 10;
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+            quality = quality - 10;
+            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
         }
 
         resizedBitmap.recycle();
@@ -539,7 +539,7 @@ public class PluginShare implements IPlugin {
 
         Log.d(TAG, String.format("bitmap size: %d", baos.toByteArray().length / 1024));
         baos.reset();// 重置baos即清空
-        saveBitmap(dstBitmap, "share/temp.jpg", options);
+        saveBitmap(dstBitmap, "share/temp.jpg", quality);
 
         return dstBitmap;
     }
