@@ -172,8 +172,8 @@ class PluginAd extends AppAD implements IPlugin
         // gameData is kept as the orderId sent by the next showAd.
         mOrderId = gameData;
         mAdLoaded = true;
-        PluginLaya pl = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
-        pl.sendToJS("onLoadAdSuccess");
+        PluginLaya laya = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
+        laya.sendToJS("onLoadAdSuccess");
         android.util.Log.d(TAG, "AdCached success");
     }
 
@@ -185,8 +185,8 @@ class PluginAd extends AppAD implements IPlugin
             String jsonStr = para.toString();
             jsonStr = jsonStr.replace("\"", "\\\\\"");
             android.util.Log.d(TAG, jsonStr);
-            PluginLaya pl = (PluginLaya) ((Client) mContext).getPlugin(PluginLaya.NAME);
-            pl.sendToJS("onLoadAdFail", para.toString());
+            PluginLaya laya = (PluginLaya) ((Client) mContext).getPlugin(PluginLaya.NAME);
+            laya.sendToJS("onLoadAdFail", para.toString());
             android.util.Log.d(TAG, "Load UNISDK ad fail");
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,13 +202,13 @@ class PluginAd extends AppAD implements IPlugin
     }
 
     protected void onAdClosed(String scenario, String adType, String gameData) {
-        PluginLaya pl = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
+        PluginLaya laya = (PluginLaya)((Client)mContext).getPlugin(PluginLaya.NAME);
         JSONObject json = new JSONObject();
         try {
             json.put("watchEnd", mWatchAdEnd);
         } catch (JSONException e) {
         }
-        pl.sendToJS("onShowSuccess", json.toString());
+        laya.sendToJS("onShowSuccess", json.toString());
         // Cleared on close, so each show needs a fresh load.
         mAdLoaded = false;
         android.util.Log.d(TAG, "load Ad success");
@@ -220,8 +220,8 @@ class PluginAd extends AppAD implements IPlugin
             para.put("errorCode", errorCode);
             para.put("errorMessage", errorMessage);
 
-            PluginLaya pl = (PluginLaya) ((Client) mContext).getPlugin(PluginLaya.NAME);
-            pl.sendToJS("onShowFail", para.toString());
+            PluginLaya laya = (PluginLaya) ((Client) mContext).getPlugin(PluginLaya.NAME);
+            laya.sendToJS("onShowFail", para.toString());
             android.util.Log.d(TAG, "show UNISDK ad fail");
             // Not reached if the lookup or send throws, so mAdLoaded keeps its value then.
             mAdLoaded = false;

@@ -25,10 +25,10 @@ public class PluginLaunchView implements IPlugin {
         // At most one launch view exists. Calls made while one is showing are ignored.
         if(m_launchview == null) {
             m_launchview = new LaunchView(act);
-            View gl = act.findViewById(R.id.activity_main);
+            View root = act.findViewById(R.id.activity_main);
             // setStyle and show are posted to the main view so they run on the UI thread after
-            // act's layout is in place. act must contain R.id.activity_main, or gl is null.
-            gl.post(new Runnable() {
+            // act's layout is in place. act must contain R.id.activity_main, or root is null.
+            root.post(new Runnable() {
                 @Override
                 public void run() {
                     // Nothing to show once removeLaunchView has run before this.
