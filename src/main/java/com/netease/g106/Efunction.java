@@ -342,9 +342,9 @@ public class Efunction {
 
     public void showCompactView(JSONArray args) {
         try {
-            boolean b = args.getBoolean(0);
-            Log.d("Unisdk", "========showConfirm:" + b);
-            SdkMgr.getInst().ntShowCompactView(b);
+            boolean show = args.getBoolean(0);
+            Log.d("Unisdk", "========showConfirm:" + show);
+            SdkMgr.getInst().ntShowCompactView(show);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
