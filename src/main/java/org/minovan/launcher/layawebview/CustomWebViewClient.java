@@ -92,7 +92,7 @@ public class CustomWebViewClient extends WebViewClient
                     Log.e("weview", String.format("load %s failed, errorcode: %s, errordesc:%s", req.getUrl(), rerr.getErrorCode(), rerr.getDescription()));
                 }
             }
-            handler.post(new error(webView, "loadWebviewFailed"));
+            handler.post(new LoadErrorTask(webView, "loadWebviewFailed"));
         }
     }
     

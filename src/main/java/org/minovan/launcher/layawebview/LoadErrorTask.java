@@ -2,11 +2,11 @@ package org.minovan.launcher.layawebview;
 
 import android.webkit.WebView;
 
-class error implements Runnable {
+class LoadErrorTask implements Runnable {
     final WebView webView;
     String msg;
 
-    error(WebView webView, String msg) {
+    LoadErrorTask(WebView webView, String msg) {
         this.webView = webView;
         this.msg = msg;
     }
