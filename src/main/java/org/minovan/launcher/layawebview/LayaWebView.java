@@ -107,13 +107,13 @@ public class LayaWebView extends WebView
         this.launcher = launcher;
     }
     
-    public void on_ok() {
+    public void onPageLoaded() {
         this.loaded = true;
         this.launcher.scheduleSplashHide(500L);
     }
     
-    public void on_error(final String err_msg) {
-        this.launcher.getCallback().onCallback(err_msg, 0);
+    public void onLoadError(final String errorMessage) {
+        this.launcher.getCallback().onCallback(errorMessage, 0);
     }
 
     public void invokeJsCallback(final String key, final String value) {

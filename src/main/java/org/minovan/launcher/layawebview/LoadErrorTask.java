@@ -13,6 +13,6 @@ class LoadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        ((LayaWebView) webView).on_error(this.msg);
+        ((LayaWebView) webView).onLoadError(this.msg);
     }
 }

@@ -11,6 +11,6 @@ class PageFinishTask implements Runnable {
 
     @Override
     public void run() {
-        ((LayaWebView) webView).on_ok();
+        ((LayaWebView) webView).onPageLoaded();
     }
 }
