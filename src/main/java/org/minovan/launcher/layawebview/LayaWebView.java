@@ -31,9 +31,9 @@ public class LayaWebView extends WebView
         @JavascriptInterface
         public void call(final String key, final String value) {
             if(key != null) {
-                HashMap<String, INativePlayer.INativeInterface> nm = NativePlayerHost.getInterfaces();
-                if(nm != null) {
-                    INativePlayer.INativeInterface callback = nm.get(key);
+                HashMap<String, INativePlayer.INativeInterface> interfaces = NativePlayerHost.getInterfaces();
+                if(interfaces != null) {
+                    INativePlayer.INativeInterface callback = interfaces.get(key);
                     if(callback != null) {
                         callback.callback(value==null?"":value);
                     }
@@ -44,9 +44,9 @@ public class LayaWebView extends WebView
         @JavascriptInterface
         public String callbackString(final String key, final String value) {
             if(key != null) {
-                HashMap<String, INativePlayer.INativeInterface> nm = NativePlayerHost.getInterfaces();
-                if(nm != null) {
-                    INativePlayer.INativeInterface callback = nm.get(key);
+                HashMap<String, INativePlayer.INativeInterface> interfaces = NativePlayerHost.getInterfaces();
+                if(interfaces != null) {
+                    INativePlayer.INativeInterface callback = interfaces.get(key);
                     if(callback != null) {
                         return callback.callbackString(value==null?"":value);
                     }
@@ -99,8 +99,8 @@ public class LayaWebView extends WebView
         this.destroyed = false;
     }
     
-    public void setInRuntimeMode(final boolean b) {
-        this.webClient.setRuntimeMode(b);
+    public void setInRuntimeMode(final boolean inRuntimeMode) {
+        this.webClient.setRuntimeMode(inRuntimeMode);
     }
     
     public void load(final String url, final NativeLauncher launcher) {
@@ -129,20 +129,20 @@ public class LayaWebView extends WebView
                 "} else {" +
                 "console.error('window[\"" + key + "\"] is undefined!');" +
                 "}}";
-        String str = "javascript:" + script;
+        String javascriptUrl = "javascript:" + script;
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            this.post(new ScriptLoadTask(this, str));
+            this.post(new ScriptLoadTask(this, javascriptUrl));
         }else {
-            this.loadUrl(str);
+            this.loadUrl(javascriptUrl);
         }
     }
 
     public void runJavascript(final String script) {
-        String str = "javascript:" + script;
+        String javascriptUrl = "javascript:" + script;
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            this.post(new ScriptLoadTask(this, str));
+            this.post(new ScriptLoadTask(this, javascriptUrl));
         }else {
-            this.loadUrl(str);
+            this.loadUrl(javascriptUrl);
         }
     }
 
