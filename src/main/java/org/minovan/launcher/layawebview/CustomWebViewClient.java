@@ -63,7 +63,7 @@ public class CustomWebViewClient extends WebViewClient
         if (!url.startsWith("http")) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 this.context.startActivity(intent);
@@ -99,19 +99,19 @@ public class CustomWebViewClient extends WebViewClient
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         switch (error.getPrimaryError()) {
-            case 0: {
+            case SslError.SSL_NOTYETVALID: {
                 Log.d(Client.TAG, "The certificate is not yet valid.");
                 break;
             }
-            case 1: {
+            case SslError.SSL_EXPIRED: {
                 Log.d(Client.TAG, "SslError : The certificate has expired.");
                 break;
             }
-            case 2: {
+            case SslError.SSL_IDMISMATCH: {
                 Log.d(Client.TAG, "The certificate Hostname mismatch.");
                 break;
             }
-            case 3: {
+            case SslError.SSL_UNTRUSTED: {
                 Log.d(Client.TAG, "SslError : The certificate authority is not trusted.");
                 break;
             }
