@@ -22,7 +22,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 public class CustomWebViewClient extends WebViewClient
 {
     private Context context;
-    private boolean rt_mode = false;
+    private boolean runtimeMode = false;
     long lastTime;
     
     CustomWebViewClient(final Context context) {
@@ -31,8 +31,8 @@ public class CustomWebViewClient extends WebViewClient
         this.lastTime = System.currentTimeMillis();
     }
     
-    void setRuntimeMode(final boolean rt_mode) {
-        this.rt_mode = rt_mode;
+    void setRuntimeMode(final boolean runtimeMode) {
+        this.runtimeMode = runtimeMode;
     }
     
     @Override
@@ -40,7 +40,7 @@ public class CustomWebViewClient extends WebViewClient
         String url = request.getUrl().toString();
         
         //过滤某些页面URL跳转,跳转浏览器下载
-        if (_shouldOverrideUrlLoading(url)) {
+        if (openNonHttpUrl(url)) {
             return true;
         }
         
@@ -51,7 +51,7 @@ public class CustomWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         //过滤某些页面URL跳转,跳转浏览器下载
-        if (_shouldOverrideUrlLoading(url)) {
+        if (openNonHttpUrl(url)) {
             return true;
         }
 
@@ -59,13 +59,13 @@ public class CustomWebViewClient extends WebViewClient
         return true;
     }
     
-    private boolean _shouldOverrideUrlLoading(String url) {
+    private boolean openNonHttpUrl(String url) {
         if (!url.startsWith("http")) {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse(url);
+                intent.setData(contentUrl);
                 this.context.startActivity(intent);
             }
             catch (Exception ex) {
@@ -82,14 +82,14 @@ public class CustomWebViewClient extends WebViewClient
     }
     
     @Override
-    public void onReceivedError(final WebView webView, final WebResourceRequest req, final WebResourceError rerr) {
-        if (!this.rt_mode) {
+    public void onReceivedError(final WebView webView, final WebResourceRequest request, final WebResourceError error) {
+        if (!this.runtimeMode) {
             Handler handler = new Handler();
-            Log.e("webview", rerr.toString());
+            Log.e("webview", error.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Log.e("weview", String.format("load %s failed, error info:%s", req.getUrl(), rerr.toString()));
+                Log.e("weview", String.format("load %s failed, error info:%s", request.getUrl(), error.toString()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Log.e("weview", String.format("load %s failed, errorcode: %s, errordesc:%s", req.getUrl(), rerr.getErrorCode(), rerr.getDescription()));
+                    Log.e("weview", String.format("load %s failed, errorcode: %s, errordesc:%s", request.getUrl(), error.getErrorCode(), error.getDescription()));
                 }
             }
             handler.post(new LoadErrorTask(webView, "loadWebviewFailed"));
