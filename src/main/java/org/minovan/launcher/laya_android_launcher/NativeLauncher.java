@@ -68,7 +68,7 @@ public class NativeLauncher {
     private String token = "";
     private String useRenderStr = "NO";
     private String cachePath = "";
-    private boolean enableEnativeRender = true;
+    private boolean enableNativeRender = true;
     private boolean launchPageEnabled = true;
     private LayaWebView webView = null;
     private NativePlayerHost runtimeHost = null;
@@ -104,10 +104,10 @@ public class NativeLauncher {
         // stops here. Nothing in this class resumes it, so load() must be called after the
         // permission result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//高于安卓6.0
-            int checkCallPhonePermission = context.checkSelfPermission(permissions[0]);
+            int writePermission = context.checkSelfPermission(permissions[0]);
             SharedPreferences sharedPref = context.getSharedPreferences("Xyh5PrefsFile", Context.MODE_PRIVATE);
-            boolean skipPermisson = sharedPref.getBoolean("checkPermission", false);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && !skipPermisson) {
+            boolean skipPermission = sharedPref.getBoolean("checkPermission", false);
+            if (writePermission != PackageManager.PERMISSION_GRANTED && !skipPermission) {
                 Activity activity = (Activity) context;
                 activity.requestPermissions(permissions, 1110);
                 return;
@@ -230,7 +230,7 @@ public class NativeLauncher {
                 String nativeRenderEnabled = msgData.getString("nativeRender");
                 // Native rendering needs both the response flag "1" and no earlier
                 // disableNativeRender call.
-                if (nativeRenderEnabled.equals("1") && enableEnativeRender) {
+                if (nativeRenderEnabled.equals("1") && enableNativeRender) {
                     useRenderStr = "YES";
                 }
             }
@@ -244,12 +244,12 @@ public class NativeLauncher {
     /**
      * 传递给NativeLauncher的rootLayout
      *
-     * @param conatiner
+     * @param container
      */
-    public void initViews(FrameLayout conatiner) {
+    public void initViews(FrameLayout container) {
         // Must run before any splash, webview or alert, because they all add to or post through
         // this layout.
-        this.rootLayout = conatiner;
+        this.rootLayout = container;
         DialogHelper.init(this.context, this.rootLayout);
     }
 
@@ -439,7 +439,7 @@ public class NativeLauncher {
     }
 
     public void disableNativeRender() {
-        enableEnativeRender = false;
+        enableNativeRender = false;
     }
 
     public void disableLaunchPage() {
