@@ -429,8 +429,7 @@ public class NativeLauncher {
      */
     public void sendToWebView(String arg) {
         if (webMode) {
-            String js = arg;
-            webView.runJavascript(js);
+            webView.runJavascript(arg);
         }
     }
 
