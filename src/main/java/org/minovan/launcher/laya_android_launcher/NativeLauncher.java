@@ -75,7 +75,7 @@ public class NativeLauncher {
     private FrameLayout rootLayout = null; //会被外层重新覆盖
     private int splashDelay = 0;
     private ImageView splashImage = null;
-    private VersionManager versionController;
+    private VersionManager versionManager;
 
     /**
      * @param context：应用的一个activity
@@ -191,7 +191,7 @@ public class NativeLauncher {
         // Web mode returns before prepareRuntime, so runtimeLoaded stays false.
         if (webMode) {
             ((Activity) context).runOnUiThread(new WebViewOpener(this, launcher));
-            versionController = new VersionManager("Launcher", extraInfo, context);
+            versionManager = new VersionManager("Launcher", extraInfo, context);
             return;
         }
         if (launchPageEnabled) {
@@ -199,7 +199,7 @@ public class NativeLauncher {
         }
         // Registered before the host exists, so attachInterfaces hands it to the runtime later.
         onStarted();
-        versionController = new VersionManager("Launcher", extraInfo, context);
+        versionManager = new VersionManager("Launcher", extraInfo, context);
         // Copies the runtime files on the calling thread.
         boolean ret = NativeLoader.prepareRuntime(this.context, this.runtimeVer);
         if (ret) {
