@@ -19,11 +19,11 @@ public class NativeLoader {
     static boolean prepareRuntime(Context context, String version) {
         // E.g. version "1.0" looks for "1.0_egret-dex.jar" and "1.0_armeabi-v7a.so".
         String jarAsset = version + "_" + "egret-dex.jar";
-        String soAssset = version + "_" + "armeabi-v7a.so";
+        String soAsset = version + "_" + "armeabi-v7a.so";
         AssetManager assetManager = context.getAssets();
         boolean jarExist = isAssetExist(assetManager, jarAsset);
         // The library lookup is skipped when the jar is already missing.
-        boolean soExist = jarExist && isAssetExist(assetManager, soAssset);
+        boolean soExist = jarExist && isAssetExist(assetManager, soAsset);
         if (!(jarExist && soExist)) {
             return false;
         }
@@ -47,7 +47,7 @@ public class NativeLoader {
             return false;
         }
 
-        ret = copyAsset(context, soAssset, soFile);
+        ret = copyAsset(context, soAsset, soFile);
         if (!ret) {
             return false;
         }
