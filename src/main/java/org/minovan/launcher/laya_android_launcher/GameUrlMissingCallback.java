@@ -14,7 +14,7 @@ class GameUrlMissingCallback implements INativePlayer.INativeInterface {
         DialogHelper.showAlert("Game url is not set or non-existent");
     }
 
-    public String callbackString(String testString) {
+    public String callbackString(String msg) {
         return "";
     }
 }

@@ -17,7 +17,7 @@ class RuntimeCallbackForwarder implements INativePlayer.INativeInterface {
         VersionManager.forwardMessage(arg);
     }
 
-    public String callbackString(String testString) {
+    public String callbackString(String msg) {
         return "";
     }
 }

@@ -20,7 +20,7 @@ class WebViewCloseCallback implements INativePlayer.INativeInterface {
         ((Activity) NativeLauncher.getContext(launcher)).runOnUiThread(new WebViewCloseTask(this));
     }
 
-    public String callbackString(String testString) {
+    public String callbackString(String msg) {
         return "";
     }
 }
