@@ -64,10 +64,10 @@ class RuntimeInitializer implements Runnable {
                 m.invoke(NativePlayerHost.getRuntime(host));
             }
             m = host.runtimeClass.getMethod("getFrameLayout");
-            Object obj = m.invoke(NativePlayerHost.getRuntime(host));
+            Object frameLayout = m.invoke(NativePlayerHost.getRuntime(host));
             // Interfaces are attached before the layout is shown.
             NativePlayerHost.attachInterfacesFor(host);
-            NativePlayerHost.setGameLayout(host, (FrameLayout) obj);
+            NativePlayerHost.setGameLayout(host, (FrameLayout) frameLayout);
             // Index 0 places the game beneath existing children such as the webview and the splash
             // image.
             layout.addView(NativePlayerHost.getGameLayout(host), 0);//add game layout at index 0
