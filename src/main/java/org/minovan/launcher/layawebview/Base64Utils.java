@@ -84,14 +84,14 @@ public class Base64Utils
                 --len;
             }
         }
-        int len2 = len / 4 * 3;
+        int outLength = len / 4 * 3;
         if (len % 4 == 3) {
-            len2 += 2;
+            outLength += 2;
         }
         if (len % 4 == 2) {
-            ++len2;
+            ++outLength;
         }
-        final byte[] out = new byte[len2];
+        final byte[] out = new byte[outLength];
         int shift = 0;
         int accum = 0;
         int index = 0;
