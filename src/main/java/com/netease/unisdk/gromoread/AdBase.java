@@ -92,21 +92,21 @@ public abstract class AdBase implements AdFunc {
         return unit;
     }
 
-    public void onAdCallback(final String funcName, final String method, final String error, AdUnit unit, int statusCode, String statusMessage, Object... args) {
+    public void onAdCallback(final String funcName, final String method, final String adUnitId, AdUnit unit, int statusCode, String statusMessage, Object... args) {
         if (adCallback != null) {
-            adCallback.onAdCallback(funcName, method, error, unit, statusCode, statusMessage, args);
+            adCallback.onAdCallback(funcName, method, adUnitId, unit, statusCode, statusMessage, args);
         }
 
         // 在onAdClosed 回传后将adUnitId 与 unit 置null
         if ("onAdClosed".equals(method)) {
-            adUnitId = null;
+            this.adUnitId = null;
             this.unit = null;
         }
     }
 
-    public void confirmAdv(String adv_flag, AdUnit unit) {
+    public void confirmAdv(String adUnitId, AdUnit unit) {
         if (adCallback != null) {
-            adCallback.confirmAdv(adv_flag, unit);
+            adCallback.confirmAdv(adUnitId, unit);
         }
     }
 

@@ -12,9 +12,9 @@ public interface AdCallback {
      *
      * @param funcName 广告类型
      * @param method   结果类型
-     * @param error    参数
+     * @param adUnitId 参数
      */
-    void onAdCallback(String funcName, String method, String error, AdUnit adUnit, int statusCode, String statusMessage, Object... args);
+    void onAdCallback(String funcName, String method, String adUnitId, AdUnit adUnit, int statusCode, String statusMessage, Object... args);
 
-    void confirmAdv(String adv_flag, AdUnit unit);
+    void confirmAdv(String adUnitId, AdUnit unit);
 }
