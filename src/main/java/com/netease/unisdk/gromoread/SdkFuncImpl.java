@@ -88,9 +88,9 @@ public class SdkFuncImpl implements AdCallback {
      * Must run before extendFunc, which reads sdkBase and funcCallback. The activity is held
      * weakly, so code that runs after it is collected sees null.
      */
-    public void initOnSdk(Activity activity, SdkBase b, FuncCallback callback) {
+    public void initOnSdk(Activity activity, SdkBase sdkBase, FuncCallback callback) {
         this.activityRef = new WeakReference<>(activity);
-        this.sdkBase = b;
+        this.sdkBase = sdkBase;
         this.funcCallback = callback;
         AdvUtil.init(activity);
         // Code 5 is the entry parseCode uses for order creation failure.
@@ -227,20 +227,20 @@ public class SdkFuncImpl implements AdCallback {
             return 0;
         }
 
-        String[] temp = permission.split(";");
-        int[] perm = new int[temp.length];
+        String[] codes = permission.split(";");
+        int[] perm = new int[codes.length];
         boolean isAllPermitted = true;
         try {
-            for (int i = 0; i < temp.length; i++) {
-                int p = Integer.parseInt(temp[i]);
+            for (int i = 0; i < codes.length; i++) {
+                int code = Integer.parseInt(codes[i]);
                 // Any code out of range, or any part that is not a number, returns 2 and requests
                 // nothing. This holds even if earlier parts were valid.
-                if (p < 1 || p > 3) return 2;
-                perm[i] = p;
+                if (code < 1 || code > 3) return 2;
+                perm[i] = code;
                 // After the first denied permission, later codes are still parsed and
                 // range-checked but no longer checked for grant.
                 if (isAllPermitted) isAllPermitted = PermissionChecker.checkSelfPermission(activityRef.get(),
-                        Utils.permissionMap(p)) == PackageManager.PERMISSION_GRANTED;
+                        Utils.permissionMap(code)) == PackageManager.PERMISSION_GRANTED;
             }
 
             if (!isAllPermitted) {
@@ -351,9 +351,9 @@ public class SdkFuncImpl implements AdCallback {
     }
 
     @Override
-    public void onAdCallback(String methodId, String step, String adUnitId, AdUnit adUnit, int undefinedCode, String errMsg, Object... args) {
+    public void onAdCallback(String methodId, String step, String adUnitId, AdUnit adUnit, int errorCode, String errMsg, Object... args) {
         UniSdkUtils.d(TAG, "onAdCallback -> methodId: " + methodId + " step: " + step
-                + " adUnitId: " + adUnitId + " errorCode: " + undefinedCode
+                + " adUnitId: " + adUnitId + " errorCode: " + errorCode
                 + " errorMessage: " + errMsg + " objects: " + Arrays.toString(args));
         // The fixed respCode, respMsg and step pairs come first, and the caller's args follow. For
         // example, 2 args give an array of 8. args must not be null.
@@ -366,7 +366,7 @@ public class SdkFuncImpl implements AdCallback {
         }, 0, newArgs, 0, 6);
         System.arraycopy(args, 0, newArgs, 6, args.length);
 
-        AdvUtil.onAdCallback(sdkBase, methodId, adUnitId, adUnit, undefinedCode, errMsg, newArgs);
+        AdvUtil.onAdCallback(sdkBase, methodId, adUnitId, adUnit, errorCode, errMsg, newArgs);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class SdkFuncImpl implements AdCallback {
      * Returns true when adType is NOT in TYPES, meaning the type is invalid.
      */
     private boolean checkAdType(String adType) {
-        for (String str : ConstantCommon.AdType.TYPES) {
-            if (str.equals(adType)) return false;
+        for (String type : ConstantCommon.AdType.TYPES) {
+            if (type.equals(adType)) return false;
         }
         return true;
     }
