@@ -19,6 +19,8 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.view.Alerter;
 import com.netease.unisdk.gromoread.contant.ConstantCommon;
+import com.netease.unisdk.gromoread.contant.ConstantCommon.ErrorCode;
+import com.netease.unisdk.gromoread.contant.ConstantCommon.RespCode;
 import com.netease.unisdk.gromoread.interstitial.InterstitialAd;
 import com.netease.unisdk.gromoread.reward.RewardAd;
 
@@ -94,7 +96,7 @@ public class SdkFuncImpl implements AdCallback {
         this.funcCallback = callback;
         AdvUtil.init(activity);
         // Code 5 is the entry parseCode uses for order creation failure.
-        AdvUtil.setCreateOrderFailedRespCode(5);
+        AdvUtil.setCreateOrderFailedRespCode(RespCode.CREATE_ORDER_FAILED);
     }
 
     /**
@@ -102,8 +104,8 @@ public class SdkFuncImpl implements AdCallback {
      */
     private boolean preCheck(JSONObject jsonOutput) throws JSONException {
         if (!isInitSuccess) {
-            jsonOutput.put("respCode", 6);
-            jsonOutput.put("respMsg", Utils.parseCode(6));
+            jsonOutput.put("respCode", RespCode.INIT_AD_SDK_FAILED);
+            jsonOutput.put("respMsg", Utils.parseCode(RespCode.INIT_AD_SDK_FAILED));
             funcCallback.extendFuncCallback(jsonOutput.toString());
         }
         return isInitSuccess;
@@ -125,19 +127,19 @@ public class SdkFuncImpl implements AdCallback {
             if (!preCheck(jsonOutput)) return;
 
             String methodId = jsonOutput.optString("methodId");
-            int result = 1;
+            int result = RespCode.NO_METHOD_ID;
             if ("updatePrivacyConfig".equals(methodId)) {
                 if (args == null || args.length != 1 || !(args[0] instanceof Location)) {
-                    result = 2;
+                    result = RespCode.PARAM_ERROR;
                 } else {
                     updatePrivacyConfig(jsonOutput, (Location) args[0]);
-                    result = 0;
+                    result = RespCode.SUCCESS;
                 }
             }
 
             // A result of 0 has already been answered inside updatePrivacyConfig, so only error
             // codes are sent here.
-            if (result != 0) {
+            if (result != RespCode.SUCCESS) {
                 String msg = Utils.parseCode(result);
 
                 jsonOutput.put("respCode", result);
@@ -165,7 +167,7 @@ public class SdkFuncImpl implements AdCallback {
             String methodId = jsonOutput.optString("methodId");
             // A result of 0 means the handler answered itself, or will answer later through
             // AdvUtil. Only non-zero codes are reported below.
-            int result = 0;
+            int result = RespCode.SUCCESS;
             switch (methodId) {
                 case "loadAd":
                     result = loadAd(jsonOutput);
@@ -190,10 +192,10 @@ public class SdkFuncImpl implements AdCallback {
                 default:
                     UniSdkUtils.d(TAG, "extendFunc ->  appId: " + sdkBase.getPropStr("APPID")
                             + " appName: " + sdkBase.getPropStr("APP_NAME"));
-                    result = 1;
+                    result = RespCode.NO_METHOD_ID;
             }
 
-            if (result != 0) {
+            if (result != RespCode.SUCCESS) {
                 String msg = Utils.parseCode(result);
 
                 jsonOutput.put("respCode", result);
@@ -214,7 +216,7 @@ public class SdkFuncImpl implements AdCallback {
      */
     @SuppressLint("MissingPermission")
     private int requestPermissionIfNecessary(JSONObject jsonOutput) {
-        if (activityRef.get() == null) return 7;
+        if (activityRef.get() == null) return RespCode.CONTEXT_NULL;
 
         /*
           1：ACCESS_COARSE_LOCATION；
@@ -224,7 +226,7 @@ public class SdkFuncImpl implements AdCallback {
         String permission = jsonOutput.optString("permission");
         if (TextUtils.isEmpty(permission)) {
             GMMediationAdSdk.requestPermissionIfNecessary(activityRef.get());
-            return 0;
+            return RespCode.SUCCESS;
         }
 
         String[] codes = permission.split(";");
@@ -235,7 +237,7 @@ public class SdkFuncImpl implements AdCallback {
                 int code = Integer.parseInt(codes[i]);
                 // Any code out of range, or any part that is not a number, returns 2 and requests
                 // nothing. This holds even if earlier parts were valid.
-                if (code < 1 || code > 3) return 2;
+                if (code < 1 || code > 3) return RespCode.PARAM_ERROR;
                 perm[i] = code;
                 // After the first denied permission, later codes are still parsed and
                 // range-checked but no longer checked for grant.
@@ -267,10 +269,10 @@ public class SdkFuncImpl implements AdCallback {
                     GMMediationAdSdk.requestPermissionIfNecessary(activityRef.get(), perm);
                 }
             }
-            return 0;
+            return RespCode.SUCCESS;
         } catch (Exception e) {
             UniSdkUtils.e(TAG, "requestPermissionIfNecessary -> e: " + e.getMessage());
-            return 2;
+            return RespCode.PARAM_ERROR;
         }
     }
 
@@ -282,13 +284,13 @@ public class SdkFuncImpl implements AdCallback {
         // 0：亮色；1：暗色；默认为0；
         int themeStatus = jsonOutput.optInt("themeStatus");
         if (themeStatus < 0 || themeStatus > 1) {
-            return 2;
+            return RespCode.PARAM_ERROR;
         }
         GMMediationAdSdk.setThemeStatus(themeStatus);
 
         try {
-            jsonOutput.put("respCode", 0);
-            jsonOutput.put("respMsg", Utils.parseCode(0));
+            jsonOutput.put("respCode", RespCode.SUCCESS);
+            jsonOutput.put("respMsg", Utils.parseCode(RespCode.SUCCESS));
         } catch (Exception e) {
             // Overwrites jsonOutput with respCode 10000, so the callback below carries the
             // exception instead of success.
@@ -297,7 +299,7 @@ public class SdkFuncImpl implements AdCallback {
         if (this.funcCallback != null) {
             funcCallback.extendFuncCallback(jsonOutput.toString());
         }
-        return 0;
+        return RespCode.SUCCESS;
     }
 
     /**
@@ -307,8 +309,8 @@ public class SdkFuncImpl implements AdCallback {
         // Success is always reported once the config is handed to the SDK.
         GMMediationAdSdk.updatePrivacyConfig(new CustomGMPrivacyConfig(jsonOutput, location));
         try {
-            jsonOutput.put("respCode", 0);
-            jsonOutput.put("respMsg", Utils.parseCode(0));
+            jsonOutput.put("respCode", RespCode.SUCCESS);
+            jsonOutput.put("respMsg", Utils.parseCode(RespCode.SUCCESS));
         } catch (Exception e) {
             Utils.createExceptionCallback(jsonOutput, e);
         }
@@ -323,7 +325,7 @@ public class SdkFuncImpl implements AdCallback {
      */
     private int isReady(JSONObject jsonInput) {
         SimpleFuncParamInfo info = checkExtendFuncParam(jsonInput);
-        if (info.code != 0) return info.code;
+        if (info.code != RespCode.SUCCESS) return info.code;
 
         AdUnit adUnit = null;
         boolean isReady = false;
@@ -334,20 +336,20 @@ public class SdkFuncImpl implements AdCallback {
             adUnit = getRewardAd().getAdUnit();
             isReady = getRewardAd().isReady(jsonInput);
         }
-        if (adUnit == null) return 8;
+        if (adUnit == null) return RespCode.AD_UNIT_NULL;
 
         if (isReady) {
             AdvUtil.onAdCallback(sdkBase, "isReady", info.adUnitId, adUnit,
                     -999, null,
-                    "respCode", 0,
-                    "respMsg", Utils.parseCode(0));
+                    "respCode", RespCode.SUCCESS,
+                    "respMsg", Utils.parseCode(RespCode.SUCCESS));
         } else {
             AdvUtil.onAdCallback(sdkBase, "isReady", info.adUnitId, adUnit,
                     -999, null,
-                    "respCode", 1300,
-                    "respMsg", Utils.parseCode(1300));
+                    "respCode", ErrorCode.AD_NOT_READY,
+                    "respMsg", Utils.parseCode(ErrorCode.AD_NOT_READY));
         }
-        return 0;
+        return RespCode.SUCCESS;
     }
 
     @Override
@@ -360,8 +362,8 @@ public class SdkFuncImpl implements AdCallback {
         Object[] newArgs = new Object[args.length + 6];
 
         System.arraycopy(new Object[]{
-                "respCode", 0,
-                "respMsg", Utils.parseCode(0),
+                "respCode", RespCode.SUCCESS,
+                "respMsg", Utils.parseCode(RespCode.SUCCESS),
                 "step", step
         }, 0, newArgs, 0, 6);
         System.arraycopy(args, 0, newArgs, 6, args.length);
@@ -380,7 +382,7 @@ public class SdkFuncImpl implements AdCallback {
 
     private int loadAd(JSONObject jsonInput) {
         SimpleFuncParamInfo info = checkExtendFuncParam(jsonInput);
-        if (info.code != 0) return info.code;
+        if (info.code != RespCode.SUCCESS) return info.code;
 
         // The shared listener keeps only the latest request's JSON. It must be set before process
         // so that load and show read this request.
@@ -390,14 +392,14 @@ public class SdkFuncImpl implements AdCallback {
         } else if (info.adType.equals("rewardedVideo")) {
             AdvUtil.process(jsonInput.toString(), sdkBase, AdvUtil.TYPE_REWARDEDVIDEO_ONLY, newAdListenerImpl);
         }
-        return 0;
+        return RespCode.SUCCESS;
     }
 
     private int showAd(JSONObject jsonInput) {
         SimpleFuncParamInfo info = checkExtendFuncParam(jsonInput);
-        if (info.code != 0) return info.code;
+        if (info.code != RespCode.SUCCESS) return info.code;
 
-        int result = 0;
+        int result = RespCode.SUCCESS;
         newAdListenerImpl.resetJson(jsonInput);
         // The adUnitId must match the one the held AdFunc has. Otherwise the result is 4, which
         // also covers the case before any load.
@@ -408,7 +410,7 @@ public class SdkFuncImpl implements AdCallback {
                 && info.adUnitId.equals(getRewardAd().getAdUnitId())) {
             AdvUtil.process(jsonInput.toString(), sdkBase, AdvUtil.TYPE_REWARDEDVIDEO_ONLY, newAdListenerImpl);
         } else {
-            result = 4;
+            result = RespCode.LOAD_AD_FAILED;
         }
         return result;
     }
@@ -423,29 +425,29 @@ public class SdkFuncImpl implements AdCallback {
         String methodId = jsonInput.optString("methodId");
         String adUnitId = jsonInput.optString("adUnitId");
         if (TextUtils.isEmpty(adUnitId)) {
-            info.code = 2;
+            info.code = RespCode.PARAM_ERROR;
         }
         info.adUnitId = adUnitId;
 
         String adType = jsonInput.optString("type");
         info.adType = adType;
         if (checkAdType(adType)) {
-            info.code = 2;
+            info.code = RespCode.PARAM_ERROR;
         }
 
 
         if ("loadAd".equals(methodId) || "showAd".equals(methodId)) {
             if (TextUtils.isEmpty(jsonInput.optString("goodsId"))) {
-                info.code = 2;
+                info.code = RespCode.PARAM_ERROR;
             }
 
             if ("loadAd".equals(methodId)) {
                 if (TextUtils.isEmpty(jsonInput.optString("userip"))) {
-                    info.code = 2;
+                    info.code = RespCode.PARAM_ERROR;
                 }
                 if ("rewardedVideo".equals(adType)) {
                     if (TextUtils.isEmpty(jsonInput.optString("userId"))) {
-                        info.code = 2;
+                        info.code = RespCode.PARAM_ERROR;
                     }
                 }
             }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 
 import com.netease.ntunisdk.base.UniSdkUtils;
+import com.netease.unisdk.gromoread.contant.ConstantCommon.ErrorCode;
+import com.netease.unisdk.gromoread.contant.ConstantCommon.RespCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +22,8 @@ public class Utils {
      */
     public static JSONObject createContextNullCallback(JSONObject jsonOutput) {
         try {
-            jsonOutput.put("respCode", 7);
-            jsonOutput.put("respMsg", parseCode(7));
+            jsonOutput.put("respCode", RespCode.CONTEXT_NULL);
+            jsonOutput.put("respMsg", parseCode(RespCode.CONTEXT_NULL));
         } catch (JSONException e) {
             createExceptionCallback(jsonOutput, e);
         }
@@ -34,7 +36,7 @@ public class Utils {
      */
     public static JSONObject createExceptionCallback(JSONObject jsonOutput, Exception e) {
         try {
-            jsonOutput.put("respCode", 10000);
+            jsonOutput.put("respCode", RespCode.UNKNOWN_ERROR);
             jsonOutput.put("respMsg", "Exception: " + e.getMessage());
         } catch (JSONException e1) {
             UniSdkUtils.e(TAG, "createExceptionCallback -> Exception: " + e1.getMessage());
@@ -44,8 +46,8 @@ public class Utils {
 
     public static JSONObject createShowNotMetConditionCallback(JSONObject jsonOutput) {
         try {
-            jsonOutput.put("respCode", 1201);
-            jsonOutput.put("respMsg", parseCode(1201));
+            jsonOutput.put("respCode", ErrorCode.AD_SHOW_NOT_MET_CONDITION);
+            jsonOutput.put("respMsg", parseCode(ErrorCode.AD_SHOW_NOT_MET_CONDITION));
         } catch (JSONException e) {
             createExceptionCallback(jsonOutput, e);
         }
@@ -87,46 +89,46 @@ public class Utils {
     public static String parseCode(int code) {
         String msg;
         switch (code) {
-            case 0:
+            case RespCode.SUCCESS:
                 msg = "success";
                 break;
-            case 1:
+            case RespCode.NO_METHOD_ID:
                 msg = "方法不存在";
                 break;
-            case 2:
+            case RespCode.PARAM_ERROR:
                 msg = "参数错误（是否必填、类型错误等）";
                 break;
-            case 3:
+            case RespCode.LOGIN_NOT_YET:
                 msg = "账号未登录";
                 break;
-            case 4:
+            case RespCode.LOAD_AD_FAILED:
                 msg = "广告未加载成功";
                 break;
-            case 5:
+            case RespCode.CREATE_ORDER_FAILED:
                 msg = "创建订单失败";
                 break;
-            case 6:
+            case RespCode.INIT_AD_SDK_FAILED:
                 msg = "初始化广告sdk失败";
                 break;
-            case 7:
+            case RespCode.CONTEXT_NULL:
                 msg = "context为null";
                 break;
-            case 8:
+            case RespCode.AD_UNIT_NULL:
                 msg = "AdUnit为null，检查是否已加载广告";
                 break;
-            case 1200:
+            case ErrorCode.AD_SHOW_FAILED:
                 msg = "广告展示失败";
                 break;
-            case 1201:
+            case ErrorCode.AD_SHOW_NOT_MET_CONDITION:
                 msg = "当前广告不满足展示条件";
                 break;
-            case 1300:
+            case ErrorCode.AD_NOT_READY:
                 msg = "广告未准备好";
                 break;
-            case 10000:
+            case RespCode.UNKNOWN_ERROR:
                 msg = "未知错误";
                 break;
-            case 1100:
+            case ErrorCode.AD_LOAD_FAILED:
                 msg = "广告加载失败";
                 break;
             default:
