@@ -62,7 +62,7 @@ public class ConstantCommon {
     public interface ExtendFuncParam {
         String PERMISSION = "permission";
 
-        String AD_UNI_ID = "adUnitId";
+        String AD_UNIT_ID = "adUnitId";
 
         String AD_TYPE = "type";
 

@@ -50,7 +50,7 @@ public class RewardAd extends AdBase {
     public void realLoadAd() {
         try {
             // The unit id comes from this call's JSON, and a missing key gives an empty string.
-            String rewardUnitId = jsonInput.optString(ExtendFuncParam.AD_UNI_ID);
+            String rewardUnitId = jsonInput.optString(ExtendFuncParam.AD_UNIT_ID);
             if (mGMRewardAd != null) {
                 mGMRewardAd.destroy();
             }

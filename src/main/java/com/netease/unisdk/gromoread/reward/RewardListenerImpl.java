@@ -48,7 +48,7 @@ public abstract class RewardListenerImpl
     public void reset(JSONObject input, AdUnit unit) {
         this.jsonObject = input;
         this.unit = unit;
-        this.adUnitId = jsonObject.optString(ExtendFuncParam.AD_UNI_ID);
+        this.adUnitId = jsonObject.optString(ExtendFuncParam.AD_UNIT_ID);
     }
 
     public void show() {
