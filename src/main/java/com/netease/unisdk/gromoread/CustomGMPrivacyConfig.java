@@ -85,11 +85,11 @@ public class CustomGMPrivacyConfig extends GMPrivacyConfig {
     @Override
     public List<String> getDevImeis() {
         String devImeisValue = jsonInput.optString("getDevImeis");
-        String[] getDevImeis = devImeisValue.split(";");
+        String[] devImeis = devImeisValue.split(";");
         // Same rule as getAppList: values are separated by semicolons, and empty input uses the
         // superclass list.
-        if (!TextUtils.isEmpty(devImeisValue) && getDevImeis.length > 0) {
-            return Arrays.asList(getDevImeis);
+        if (!TextUtils.isEmpty(devImeisValue) && devImeis.length > 0) {
+            return Arrays.asList(devImeis);
         } else {
             return super.getDevImeis();
         }

@@ -161,19 +161,19 @@ public abstract class RewardListenerImpl
             if (custom != null) {
                 Set<String> keys = custom.keySet();
                 for (String key : keys) {
-                    Object object = custom.get(key);
+                    Object value = custom.get(key);
                     // Bundle values are copied key by key into a nested object, and other values
                     // go in as they are.
-                    if (object instanceof Bundle) {
+                    if (value instanceof Bundle) {
                         JSONObject extraData = new JSONObject();
-                        Bundle bundle = ((Bundle) object);
+                        Bundle bundle = ((Bundle) value);
                         Set<String> bundleSet = bundle.keySet();
                         for (String bundleKey : bundleSet) {
                             extraData.put(bundleKey, bundle.get(bundleKey));
                         }
                         customInfo.put(key, extraData);
                     } else {
-                        customInfo.put(key, object);
+                        customInfo.put(key, value);
                     }
                 }
             }
