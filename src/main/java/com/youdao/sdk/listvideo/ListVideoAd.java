@@ -162,59 +162,59 @@ public class ListVideoAd extends NativeVideoAd {
      * A click report is sent at most once. After it, the stream end and scroll-pause reports are
      * suppressed.
      */
-    public void recordVideoClkplaypercent(Context context, int i) {
+    public void recordVideoClkplaypercent(Context context, int playTimeMillis) {
         if (this.isRecordClickPercent) {
             return;
         }
-        recordVideoplaypercent(context, i, 1, "click");
+        recordVideoplaypercent(context, playTimeMillis, STREAM_VIDEO, "click");
         this.isRecordClickPercent = true;
     }
 
-    public void recordVideoEndplaypercent(Context context, int i) {
+    public void recordVideoEndplaypercent(Context context, int playTimeMillis) {
         // The stream end is reported at most once and is skipped after a click report. The flag is
         // set before sending.
         if (this.isRecordClickPercent || this.isRecordEndPercent) {
             return;
         }
         this.isRecordEndPercent = true;
-        recordVideoplaypercent(context, i, 1, "end");
+        recordVideoplaypercent(context, playTimeMillis, STREAM_VIDEO, "end");
     }
 
     /**
      * The detail-page end is reported at most once.
      */
-    public void recordVideoEndplaypercent_detail(Context context, int i) {
+    public void recordVideoEndplaypercent_detail(Context context, int playTimeMillis) {
         if (this.isRecordEndPercent_detail) {
             return;
         }
         this.isRecordEndPercent_detail = true;
-        recordVideoplaypercent(context, i, 0, "end");
+        recordVideoplaypercent(context, playTimeMillis, DETAIL_VIDEO, "end");
     }
 
-    public void recordVideoPauseplaypercent(Context context, int i) {
+    public void recordVideoPauseplaypercent(Context context, int playTimeMillis) {
         if (this.isRecordClickPercent || this.isRecordPausePercent) {
             return;
         }
         this.isRecordPausePercent = true;
-        recordVideoplaypercent(context, i, 1, "scrollpause");
+        recordVideoplaypercent(context, playTimeMillis, STREAM_VIDEO, "scrollpause");
     }
 
-    public void recordVideoStopplaypercent_detail(Context context, int i) {
+    public void recordVideoStopplaypercent_detail(Context context, int playTimeMillis) {
         // The detail-page close is reported at most once and is skipped if the detail end was
         // already sent.
         if (this.isRecordEndPercent_detail || this.isRecordStopPercent_detail) {
             return;
         }
         this.isRecordStopPercent_detail = true;
-        recordVideoplaypercent(context, i, 0, "close");
+        recordVideoplaypercent(context, playTimeMillis, DETAIL_VIDEO, "close");
     }
 
     /**
-     * The stream value matches STREAM_VIDEO (1) or DETAIL_VIDEO (0). i is in milliseconds and t is
-     * whole seconds, so 12500 becomes t=12. Parameters are appended with "&", so each URL must
-     * already have a query string.
+     * The stream value matches STREAM_VIDEO (1) or DETAIL_VIDEO (0). playTimeMillis is in
+     * milliseconds and t is whole seconds, so 12500 becomes t=12. Parameters are appended with "&",
+     * so each URL must already have a query string.
      */
-    public void recordVideoplaypercent(Context context, int i, int stream, String action) {
+    public void recordVideoplaypercent(Context context, int playTimeMillis, int stream, String action) {
         ArrayList trackers = new ArrayList(this.videoplaypercent);
         // With no play-percent trackers, nothing is sent.
         if (trackers.size() == 0) {
@@ -228,7 +228,7 @@ public class ListVideoAd extends NativeVideoAd {
                 StringBuilder builder = new StringBuilder();
                 builder.append(url);
                 builder.append("&t=");
-                builder.append(i / 1000);
+                builder.append(playTimeMillis / 1000);
                 builder.append("&stream=");
                 builder.append(stream);
                 builder.append("&action=");
