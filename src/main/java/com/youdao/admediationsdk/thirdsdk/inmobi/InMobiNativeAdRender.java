@@ -34,12 +34,12 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
      */
     @Override
     public void renderAdView(View view, InMobiNative nativeAd) {
-        ViewGroup mPrimaryView = view.findViewById(mViewBinder.primaryViewId);
+        ViewGroup primaryView = view.findViewById(mViewBinder.primaryViewId);
 
         // The primary view is added only when the container exists and the root is a ViewGroup,
         // which is passed as the primary view's parent.
-        if (!(mPrimaryView == null || !(view instanceof ViewGroup))) {
-            mPrimaryView.addView(nativeAd.getPrimaryViewOfWidth(view.getContext(), mPrimaryView, (ViewGroup) view, view.getWidth()));
+        if (!(primaryView == null || !(view instanceof ViewGroup))) {
+            primaryView.addView(nativeAd.getPrimaryViewOfWidth(view.getContext(), primaryView, (ViewGroup) view, view.getWidth()));
         }
 
         setImageView(view.findViewById(mViewBinder.iconViewId), nativeAd.getAdIconUrl());
@@ -51,11 +51,11 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
         // A rating of 0 hides the bar and leaves its previous value; a rating such as 4.5 is set
         // and shown.
         if (ratingBar != null) {
-            float mAdRating = nativeAd.getAdRating();
-            if (mAdRating != 0.0f) {
-                ratingBar.setRating(mAdRating);
+            float adRating = nativeAd.getAdRating();
+            if (adRating != 0.0f) {
+                ratingBar.setRating(adRating);
             }
-            ratingBar.setVisibility(mAdRating == 0.0f ? View.GONE : View.VISIBLE);
+            ratingBar.setVisibility(adRating == 0.0f ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -69,7 +69,7 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
         }
 
         // One listener is shared by all clickable views; it captures this ad.
-        View.OnClickListener mClickListener = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
         for (int clickId : clickableIds) {
             View clickableView = containerView.findViewById(clickId);
             if (clickableView != null) {
-                clickableView.setOnClickListener(mClickListener);
+                clickableView.setOnClickListener(clickListener);
             }
         }
     }
@@ -90,9 +90,9 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
      * of the view's current width.
      */
     public void renderAdView(View view, InMobiNative nativeAd, int width) {
-        ViewGroup mPrimaryView = view.findViewById(mViewBinder.primaryViewId);
-        if (!(mPrimaryView == null || !(view instanceof ViewGroup))) {
-            mPrimaryView.addView(nativeAd.getPrimaryViewOfWidth(view.getContext(), mPrimaryView, (ViewGroup) view, width));
+        ViewGroup primaryView = view.findViewById(mViewBinder.primaryViewId);
+        if (!(primaryView == null || !(view instanceof ViewGroup))) {
+            primaryView.addView(nativeAd.getPrimaryViewOfWidth(view.getContext(), primaryView, (ViewGroup) view, width));
         }
 
         setImageView(view.findViewById(mViewBinder.iconViewId), nativeAd.getAdIconUrl());
@@ -102,11 +102,11 @@ public class InMobiNativeAdRender extends NativeViewRender<InMobiNative> {
 
         RatingBar ratingBar = view.findViewById(mViewBinder.ratingViewId);
         if (ratingBar != null) {
-            float mAdRating = nativeAd.getAdRating();
-            if (mAdRating != 0.0f) {
-                ratingBar.setRating(mAdRating);
+            float adRating = nativeAd.getAdRating();
+            if (adRating != 0.0f) {
+                ratingBar.setRating(adRating);
             }
-            ratingBar.setVisibility(mAdRating == 0.0f ? View.GONE : View.VISIBLE);
+            ratingBar.setVisibility(adRating == 0.0f ? View.GONE : View.VISIBLE);
         }
     }
 }
