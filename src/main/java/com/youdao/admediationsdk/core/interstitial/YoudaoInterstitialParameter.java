@@ -79,8 +79,8 @@ public class YoudaoInterstitialParameter {
         /**
          * Passing ZHIXUAN_SPLASH or ZHIXUAN_NORMAL shares one static instance across all builders.
          */
-        public final Builder setZhixuanParameter(ZhixuanInterstitialParameter infoFlowAdParameter) {
-            this.zhixuanParameter = infoFlowAdParameter;
+        public final Builder setZhixuanParameter(ZhixuanInterstitialParameter zhixuanParameter) {
+            this.zhixuanParameter = zhixuanParameter;
             return this;
         }
 
