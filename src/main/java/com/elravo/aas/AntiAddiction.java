@@ -413,11 +413,11 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         // showQuitDialog and showLogoutDialog. 1002 replays onRealName with the cached force flag
         // and message.
         synchronized (MethodCache.class) {
-            cache.resumed = true;
+            cache.disabled = true;
             AasLog.info("enter exec in MethodCache");
             // 执行暂停期间被缓存的弹窗调用
-            if (cache.pendingMethod != -1 && cache.resumed) {
-                switch (cache.pendingMethod) {
+            if (cache.blockCode != -1 && cache.disabled) {
+                switch (cache.blockCode) {
                     case 1000:
                         getInstance().showNoTimeLeftDialogInner();
                         break;
@@ -425,7 +425,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
                         getInstance().showQuitDialog();
                         break;
                     case 1002:
-                        getInstance().onRealName(cache.pendingForce, cache.pendingMessage, true);
+                        getInstance().onRealName(cache.forceRealName, cache.realNameMessage, true);
                         break;
                     case 1003:
                         getInstance().showLogoutDialog();
@@ -435,7 +435,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
                 }
                 // Cleared after the replay so a held-back dialog runs at most once per resume. The
                 // block queue resumes only afterwards.
-                cache.pendingMethod = -1;
+                cache.blockCode = -1;
             }
         }
         blockQueue.onResume();

@@ -10,7 +10,7 @@ class MethodCache {
     int blockCode; // -1: 无缓存, 1002: 实名认证
     boolean disabled;
     boolean forceRealName;
-    String realNameCached;
+    String realNameMessage;
 
     MethodCache() {
         this.blockCode = -1;
@@ -24,7 +24,7 @@ class MethodCache {
         synchronized (MethodCache.class) {
             blockCode = -1;
             forceRealName = false;
-            realNameCached = null;
+            realNameMessage = null;
         }
     }
 
@@ -55,7 +55,7 @@ class MethodCache {
      * Cached only if nothing is cached or the cached real-name request is not forced. A cached
      * dialog or forced request keeps later ones out, yet this still returns true.
      */
-    final boolean blockRealName(boolean forceRealName, String realNameCached) {
+    final boolean blockRealName(boolean forceRealName, String realNameMessage) {
         AasLog.log("enter blockRealname in MethodCache");
 
         synchronized (MethodCache.class) {
@@ -65,7 +65,7 @@ class MethodCache {
                     AasLog.log("enter blockRealname and cache the realname");
                     blockCode = 1002;
                     this.forceRealName = forceRealName;
-                    this.realNameCached = realNameCached;
+                    this.realNameMessage = realNameMessage;
                 }
             }
         }
@@ -83,7 +83,7 @@ class MethodCache {
             if (blockCode == 1002) {
                 blockCode = -1;
                 forceRealName = false;
-                realNameCached = null;
+                realNameMessage = null;
             }
         }
     }
