@@ -406,18 +406,17 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         if (activity != initActivity) {
             return;
         }
-        MethodCache cache = methodCache;
         AasLog.info("enter onResume in MethodCache");
         // Replays the single dialog call that was held back while the activity was paused. 1000,
         // 1001 and 1003 are the codes passed to blockDialog by showNoTimeLeftDialogInner,
         // showQuitDialog and showLogoutDialog. 1002 replays onRealName with the cached force flag
         // and message.
         synchronized (MethodCache.class) {
-            cache.disabled = true;
+            methodCache.disabled = true;
             AasLog.info("enter exec in MethodCache");
             // 执行暂停期间被缓存的弹窗调用
-            if (cache.blockCode != -1 && cache.disabled) {
-                switch (cache.blockCode) {
+            if (methodCache.blockCode != -1 && methodCache.disabled) {
+                switch (methodCache.blockCode) {
                     case 1000:
                         getInstance().showNoTimeLeftDialogInner();
                         break;
@@ -425,7 +424,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
                         getInstance().showQuitDialog();
                         break;
                     case 1002:
-                        getInstance().onRealName(cache.forceRealName, cache.realNameMessage, true);
+                        getInstance().onRealName(methodCache.forceRealName, methodCache.realNameMessage, true);
                         break;
                     case 1003:
                         getInstance().showLogoutDialog();
@@ -435,7 +434,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
                 }
                 // Cleared after the replay so a held-back dialog runs at most once per resume. The
                 // block queue resumes only afterwards.
-                cache.blockCode = -1;
+                methodCache.blockCode = -1;
             }
         }
         blockQueue.onResume();
