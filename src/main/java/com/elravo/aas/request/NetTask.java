@@ -380,11 +380,11 @@ public final class NetTask implements Runnable {
                 break;
             }
             long sceneEndTs = SystemClock.elapsedRealtime();
-            boolean sceneDone = false;
+            boolean withinRetryWindow = false;
             // Retries only while less than 120000 ms (two minutes) have passed since the first
             // attempt. elapsedRealtime does not follow wall clock changes.
             if (sceneStartTs > 0 && sceneEndTs > 0 && sceneEndTs - sceneStartTs < 120000) {
-                sceneDone = true;
+                withinRetryWindow = true;
             }
             boolean isNetworkAvailable = AasUtils.isNetworkAvailable(AntiAddiction.getInstance().getGameActivity());
             // Waits 10 seconds whether or not the network is up. An interrupt is logged and does
@@ -401,7 +401,7 @@ public final class NetTask implements Runnable {
             // The wait comes before this check, so the last failure still costs 10 seconds before
             // giving up. Example: if every attempt fails at once, attempts run at about 0, 10,
             // ..., 120 seconds, 13 in all, and the final callback comes near 130 seconds.
-            if (sceneDone) {
+            if (withinRetryWindow) {
                 continue;// retry
             }
             break;
