@@ -43,7 +43,7 @@ public class AntiExecutor {
         void onSuccess(GameEvent event, ApiResult result);
 
         // 失败后将请求的event和错误状态、消息交给外部，返回true时停止执行队列
-        boolean onFailure(GameEvent event, int status, String message, int errcode);
+        boolean onFailure(GameEvent event, int status, String message, int messageType);
     }
 
     /**
@@ -108,11 +108,11 @@ public class AntiExecutor {
             }
 
             @Override
-            public void onStatus(int status, String message, int errcode) {
+            public void onStatus(int status, String message, int messageType) {
                 boolean needStop = false;
                 // 当前task失败后处理
                 if (callback != null) {
-                    needStop = callback.onFailure(event, status, message, errcode);
+                    needStop = callback.onFailure(event, status, message, messageType);
                 }
                 synchronized (AntiExecutor.this) {
                     // Halting leaves the remaining tasks in pendingTasks. The next execute call starts

@@ -134,9 +134,9 @@ public class EventQueue {
             }
 
             @Override
-            public boolean onFailure(GameEvent event, int status, String message, int errcode) {
+            public boolean onFailure(GameEvent event, int status, String message, int messageType) {
 
-                if (callback != null) return callback.onFailure(event, status, message, errcode);
+                if (callback != null) return callback.onFailure(event, status, message, messageType);
 
                 return false;
             }
@@ -164,10 +164,10 @@ public class EventQueue {
             }
 
             @Override
-            public boolean onFailure(GameEvent event, int code, String message, int errcode) {
+            public boolean onFailure(GameEvent event, int code, String message, int messageType) {
                 removeEvent(event); // 抛出取出的任务
                 // 处理当前异步的请求操作
-                if (callback != null) return callback.onFailure(event, code, message, errcode);
+                if (callback != null) return callback.onFailure(event, code, message, messageType);
                 return false;
             }
         };
