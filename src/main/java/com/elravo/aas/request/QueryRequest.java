@@ -60,18 +60,18 @@ public final class QueryRequest extends AasBaseRequest<QueryResponse> {
      */
     private static QueryResponse toQueryResponse(UrlResponse response) {
         checkResponse(response);
-        QueryResponse nResponse = new QueryResponse();
+        QueryResponse queryResponse = new QueryResponse();
         try {
             // Decoded with the platform default charset.
-            JSONObject resJsonOb = new JSONObject(new String(response.content));
-            nResponse.guide = resJsonOb.optInt("aas_guide");
-            nResponse.ageRange = resJsonOb.optInt("age_range");
-            nResponse.code = resJsonOb.optInt("code");
-            nResponse.subcode = resJsonOb.optInt("subcode");
+            JSONObject json = new JSONObject(new String(response.content));
+            queryResponse.guide = json.optInt("aas_guide");
+            queryResponse.ageRange = json.optInt("age_range");
+            queryResponse.code = json.optInt("code");
+            queryResponse.subcode = json.optInt("subcode");
         } catch (Exception e) {
             AasLog.logError(e);
         }
-        return nResponse;
+        return queryResponse;
     }
 
     @Override
