@@ -39,8 +39,7 @@ public final class QueryRequest extends AasBaseRequest<QueryResponse> {
             }
             // build url query string
             String queryString = AasUtils.buildQueryString(list);
-            String url = apiPath + "?" + queryString;
-            return url;
+            return apiPath + "?" + queryString;
         } catch (Exception e) {
             AasLog.logError(e);
         }
