@@ -63,13 +63,13 @@ public final class AntiBlockQueue {
 
     /**
      * Only the field that matches the type is filled. Entries queued through blockOperation always
-     * carry priority -1.
+     * carry quitReason -1.
      */
     static final class BlockedOperation {
         OperationType type;
 
         GameRole role;
-        int priority; // for ROLE_QUIT
+        int quitReason; // for ROLE_QUIT
         String realName; // for FORCE_REAL_NAME
     }
 
@@ -186,7 +186,7 @@ public final class AntiBlockQueue {
                             operation.role.hostId, operation.role.platform, operation.role.username);
                     break;
                 case ROLE_QUIT:
-                    AntiAddiction.getInstance().roleQuit(operation.priority);
+                    AntiAddiction.getInstance().roleQuit(operation.quitReason);
                     break;
                 case SHOW_NO_TIME_LEFT:
                     // When quitting under a real-name block, timeout, no-time-left and forced
@@ -239,7 +239,7 @@ public final class AntiBlockQueue {
                 BlockedOperation item = new BlockedOperation();
                 item.type = operation;
                 item.role = role;
-                item.priority = -1;
+                item.quitReason = -1;
 
                 this.blockedOperations.add(item);
 
