@@ -70,7 +70,7 @@ public final class AntiBlockQueue {
 
         GameRole role;
         int quitReason; // for ROLE_QUIT
-        String realName; // for FORCE_REAL_NAME
+        String message; // for FORCE_REAL_NAME
     }
 
     /**
@@ -203,7 +203,7 @@ public final class AntiBlockQueue {
                 case FORCE_REAL_NAME:
                     if (needRealname && quit) continue;
 
-                    AntiAddiction.getInstance().onRealName(true, operation.realName, true);
+                    AntiAddiction.getInstance().onRealName(true, operation.message, true);
                     break;
             }
         }
@@ -255,11 +255,11 @@ public final class AntiBlockQueue {
     }
 
     /**
-     * Under a guide block, a forced request is queued once, with uid kept in realName. A
+     * Under a guide block, a forced request is queued once, with its message. A
      * non-forced request is swallowed: it returns true without queuing. A FORCE_REALNAME block
      * also returns true without queuing, and QUERY_NEED_REALNAME lets the caller go ahead.
      */
-    public final boolean blockRealName(boolean needRealNameBlock, String uid) {
+    public final boolean blockRealName(boolean forceRealName, String message) {
         AasLog.log("check the blocking state, if it's in blocking mode, hold on real name");
 
         synchronized (lock) {
@@ -267,7 +267,7 @@ public final class AntiBlockQueue {
                 switch (currentBlock.type) {
                     case GUIDE_REALNAME:
                     case GUIDE_REALNAME_DIALOG:
-                        if (needRealNameBlock) {
+                        if (forceRealName) {
                             OperationType type = OperationType.FORCE_REAL_NAME;
 
                             if (!hasQueuedOperation(type)) {
@@ -275,7 +275,7 @@ public final class AntiBlockQueue {
 
                                 BlockedOperation item = new BlockedOperation();
                                 item.type = type;
-                                item.realName = uid;
+                                item.message = message;
 
                                 this.blockedOperations.add(item);
                             }
