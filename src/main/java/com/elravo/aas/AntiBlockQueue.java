@@ -32,12 +32,12 @@ public final class AntiBlockQueue {
      */
     public static final class BlockSource {
         BlockType type;
-        String uid;
+        String message;
         long timestamp;
 
-        public BlockSource(BlockType type, String uid) {
+        public BlockSource(BlockType type, String message) {
             this.type = type;
-            this.uid = uid;
+            this.message = message;
             this.timestamp = System.currentTimeMillis();
         }
 
@@ -135,7 +135,7 @@ public final class AntiBlockQueue {
                     AasLog.log("resume AntiBlockQueue, revoke block source");
 
                     AntiAddiction.getInstance().onRealName(BlockType.FORCE_REALNAME == source.type,
-                            source.uid, false);
+                            source.message, false);
                 }
             }
         }, 1000);
