@@ -79,12 +79,12 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
     static final class RealNameHolder {
         String sdkUid;
         String username;
-        String udid;
+        String platform;
 
-        RealNameHolder(String sdkUid, String username, String udid) {
+        RealNameHolder(String sdkUid, String username, String platform) {
             this.sdkUid = sdkUid;
             this.username = username;
-            this.udid = udid;
+            this.platform = platform;
         }
     }
 
@@ -119,9 +119,9 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         }
     }
 
-    public void checkRealnameStatus(String sdkUid, String hostId, String username) {
+    public void checkRealnameStatus(String sdkUid, String platform, String username) {
         // Missing ids report (false, false) at once, which also clears pendingRealName.
-        if (TextUtils.isEmpty(sdkUid) || TextUtils.isEmpty(hostId)) {
+        if (TextUtils.isEmpty(sdkUid) || TextUtils.isEmpty(platform)) {
             callback.onCheckResult(false, false);
             return;
         }
@@ -134,16 +134,16 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         }
 
         // Reuses the holder only when checkRealnameWithSn stored one for this exact sdkUid and
-        // hostId. The wrapped callback clears the holder after any result, so a second check
+        // platform. The wrapped callback clears the holder after any result, so a second check
         // without a new checkRealnameWithSn falls through to (false, false).
-        if (!TextUtils.isEmpty(sdkUid) && !TextUtils.isEmpty(hostId) && pendingRealName != null &&
+        if (!TextUtils.isEmpty(sdkUid) && !TextUtils.isEmpty(platform) && pendingRealName != null &&
                 TextUtils.equals(pendingRealName.sdkUid, sdkUid) &&
-                TextUtils.equals(pendingRealName.udid, hostId)) {
+                TextUtils.equals(pendingRealName.platform, platform)) {
             if (!TextUtils.isEmpty(username)) {
                 pendingRealName.username = username;
             }
 
-            this.aasController.realNameQuery(config.getUdid(), sdkUid, config.getLoginChannel(), hostId,
+            this.aasController.realNameQuery(config.getUdid(), sdkUid, config.getLoginChannel(), platform,
                     pendingRealName.username, new AntiExecutor.EventCallback() {
                         @Override
                         public void onSuccess(GameEvent event, ApiResult response) {
@@ -183,18 +183,18 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
     }
 
     public void checkRealnameWithSn(String clientLoginSn, int appId, String sdkUid, String roleId,
-                                    int serverId, String hostId, String username) {
+                                    int serverId, String platform, String username) {
         AasLog.info("checkRealnameWithSn: " + clientLoginSn + ", aid:" + appId +
                 ", sdkUid:" + sdkUid + ", roleId:" + roleId + ", hostId:" + serverId);
 
         // 更新AAS的客户端loginSn
         updateAasClientLoginSn(clientLoginSn);
-        // hostId goes into the udid field; checkRealnameStatus compares its hostId against this
-        // field. Only a check with the same sdkUid and hostId can reuse this holder.
-        pendingRealName = new RealNameHolder(sdkUid, username, hostId);
+        // checkRealnameStatus compares its platform against this holder's. Only a check with the
+        // same sdkUid and platform can reuse this holder.
+        pendingRealName = new RealNameHolder(sdkUid, username, platform);
 
         GameRole gameRole = GameRole.createAASGameRole(clientLoginSn,
-                appId, sdkUid, roleId, serverId, hostId, username);
+                appId, sdkUid, roleId, serverId, platform, username);
         aasController.realNameQuery(gameRole, new OnRealCheckCallback() {
             @Override
             public void onFinish(boolean success, int httpCode, int code, String message) {
@@ -665,7 +665,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
      * when AAS is closed or not ready, which reports no limit.
      */
     public void roleEnter(String clientLoginSn, int appId, String sdkUid, String roleId,
-                          int serverId, String hostId, String username) {
+                          int serverId, String platform, String username) {
         AasLog.info(String.format(Locale.CHINA, "Enter roleEnter: clientLoginSn:%s, aid:%d, sdkUid:%s, roleId:%s, " +
                 "hostId:%d, username:%s", clientLoginSn, appId, sdkUid, roleId, serverId, username));
         if (TextUtils.isEmpty(clientLoginSn) || TextUtils.isEmpty(sdkUid)) {
@@ -674,7 +674,7 @@ public class AntiAddiction implements AasEventController.AasEventListener, Activ
         }
         hasError = false;
         GameRole curRole = GameRole.createAASGameRole(clientLoginSn, appId, sdkUid,
-                roleId, serverId, hostId, username);
+                roleId, serverId, platform, username);
         this.updateAasClientLoginSn(clientLoginSn);
 
         if (config.isAASClose() || !config.isAASReady()) {
