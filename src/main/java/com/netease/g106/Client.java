@@ -48,7 +48,7 @@ public class Client extends XyqClient {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rootLayout = (FrameLayout) findViewById(R.id.activity_main);
-        setSystemUIVisilityMode();
+        setSystemUIVisibilityMode();
 
         PluginLaya laya = getLaya();
         DetectUtil.getInstance().setPatchVersion(laya.getPatchVersion());
@@ -87,7 +87,7 @@ public class Client extends XyqClient {
     }
 
     /** Immersive full screen: no status or navigation bar until the player swipes them in. */
-    public void setSystemUIVisilityMode() {
+    public void setSystemUIVisibilityMode() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -96,11 +96,11 @@ public class Client extends XyqClient {
 
     /** Now, and again once a keyboard or dialog that brought the bars back has gone. */
     public void setSystemUiVisibilityDelay() {
-        setSystemUIVisilityMode();
+        setSystemUIVisibilityMode();
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setSystemUIVisilityMode();
+                setSystemUIVisibilityMode();
             }
         }, 500);
     }

@@ -535,7 +535,7 @@ public class Efunction {
     }
 
     public String refreshUIVisilityMode(JSONArray args) {
-        ((Client) context).setSystemUIVisilityMode();
+        ((Client) context).setSystemUIVisibilityMode();
 
         return "";
     }
@@ -830,7 +830,7 @@ public class Efunction {
             if(flag == 1){
                 appDumpPlugin.bindCondition(conKey, conValue);
             }else if(flag == 0){
-                appDumpPlugin.unbindConditon(conKey,conValue);
+                appDumpPlugin.unbindCondition(conKey,conValue);
             }
         }catch(JSONException e){
             e.printStackTrace();
@@ -973,7 +973,7 @@ public class Efunction {
         try{
             String permissionName = args.getString(0);
             PluginPermission permission = (PluginPermission) ((Client)context).getPlugin("Permission");
-            permission.aquairePermission(permissionName);
+            permission.acquirePermission(permissionName);
         }catch(JSONException e){
             Log.d(TAG, "req permission error");
         }

@@ -202,7 +202,7 @@ public class PluginAppDump implements IPlugin {
         NTCrashHunterKit.sharedKit().safelyBindCondition(key, state);
     }
 
-    public void unbindConditon(String key,String state)
+    public void unbindCondition(String key,String state)
     {
         NTCrashHunterKit.sharedKit().safelyUnbindCondition(key, state);
     }

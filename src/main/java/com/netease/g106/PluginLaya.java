@@ -60,7 +60,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 	 */
 	public static  String NAME = "Laya";
 	
-	static final int ON_PREVIEW_VERISON= 1;
+	static final int ON_PREVIEW_VERSION= 1;
 	
 	private String gameurl;
 	
@@ -556,7 +556,7 @@ public class PluginLaya implements  IPlugin, INativePlayer.INativeInterface{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(ON_PREVIEW_VERISON== msg.what){
+			if(ON_PREVIEW_VERSION== msg.what){
 				try {
 					JSONObject versionInfo = (JSONObject)msg.obj;
 					if(versionInfo!=null){

@@ -26,7 +26,7 @@ public class PluginPermission implements IPlugin {
     }
 
     /** Answers at once when the permission is already granted. */
-    public void aquairePermission(String name) {
+    public void acquirePermission(String name) {
         if (hasPermission(name)) {
             sendResult(name, true);
             return;

@@ -264,7 +264,7 @@ public class PluginShare implements IPlugin {
         }
         PluginPermission plugin = (PluginPermission) ((Client) activity).getPlugin("Permission");
         if (!plugin.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            plugin.aquairePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            plugin.acquirePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return false;
         }
         File parent = new File(path).getParentFile();

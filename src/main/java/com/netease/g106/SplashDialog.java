@@ -59,7 +59,7 @@ public class SplashDialog extends Dialog {
 	
 	private View mLayout;
 	
-	private long mProgressBarFinshedCallbackTime = 2;
+	private long mProgressBarFinishedCallbackTime = 2;
 	
 	private ErrorCode mCurErrorCode = ErrorCode.UNKNOW; 
 	
@@ -149,7 +149,7 @@ public class SplashDialog extends Dialog {
         
         // Overrides the field's initial 2, so the finish callback waits 1 second unless
         // reconfigured.
-        mProgressBarFinshedCallbackTime = 1;
+        mProgressBarFinishedCallbackTime = 1;
 	}
 
 	public void updateProgressBar(JSONArray dataJSON) throws JSONException{
@@ -278,7 +278,7 @@ public class SplashDialog extends Dialog {
 							case "setProgressBarFinishedCallbackTime":
 								// In seconds, multiplied by 1000 when the finish callback is
 								// scheduled.
-								mProgressBarFinshedCallbackTime = (int)args[0];
+								mProgressBarFinishedCallbackTime = (int)args[0];
 								break;
 						}
 					} else if (memberName.equals("mLoadingBg")) {
@@ -512,20 +512,20 @@ public class SplashDialog extends Dialog {
 	//当进度条走完后的回调
 	private void onProgressBarFinished(){
         // Success is reported immediately; the error-code handling follows after
-        // mProgressBarFinshedCallbackTime seconds.
+        // mProgressBarFinishedCallbackTime seconds.
         DetectUtil.getInstance().downPatchSucc();
         
 		Handler handler = new Handler();      
 		handler.postDelayed(new Runnable() {
 			@Override	
 			public void run() {
-				SplashDialog.this.handlError(ErrorCode.PROGRESS_BAR_FINSHED);		
+				SplashDialog.this.handleError(ErrorCode.PROGRESS_BAR_FINSHED);		
             }      
-		}, mProgressBarFinshedCallbackTime * 1000);
+		}, mProgressBarFinishedCallbackTime * 1000);
 	}
 	
 	// 根据错误码展示对应的提示
-	public void handlError(ErrorCode errorCode){
+	public void handleError(ErrorCode errorCode){
 		// Recorded first so the confirm button acts on this code. READY_UPDATE_PATCH,
 		// PROGRESS_BAR_FINSHED and UPDATE_FAILED_TOO_MUCH show no message box.
 		mCurErrorCode = errorCode;
